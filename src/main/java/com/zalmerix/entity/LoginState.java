@@ -1,0 +1,8 @@
+package com.zalmerix.entity;
+
+/**
+ * Only two states; ApplicationApp.loginState starts at noLogin.
+ */
+public enum LoginState {
+	noLogin,isLogin;
+}

@@ -1,0 +1,592 @@
+package com.zalmerix.http;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.zalmerix.app.ApplicationApp;
+import com.zalmerix.entity.SizeOption;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * http请求类
+ * 
+ */
+public class HttpHelper {
+
+	private static HttpHelper helper;
+
+	private RequestQueue queue;
+
+	public static String BASEURL = "http://www.shop.example/clientapi/api/index/root";
+
+	// 请求错误时调用的
+	private Response.ErrorListener errorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError arg0) {
+			Log.i("aaa", arg0.getMessage() + "获取数据失败"
+					+ arg0.getLocalizedMessage());
+
+		}
+	};
+
+	public interface StringListener {
+		void onResponse(String str);
+	}
+
+	public interface StateListener {
+		void onResponse(boolean flag);
+	}
+
+	private HttpHelper(Context context) {
+		queue = Volley.newRequestQueue(context);
+
+	}
+
+	public static HttpHelper getInstance(Context context) {
+		if (helper == null) {
+			helper = new HttpHelper(context);
+		}
+
+		return helper;
+	}
+
+	public void getHomeInfo(Response.Listener<JSONObject> listener) {
+
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+				"http://www.shop.example/clientapi/api/index/root/getBanner,getHomeSection,getProductsList/type/onSale",
+				null, listener, errorListener);
+		queue.add(jsonObjectRequest);
+
+	}
+
+	/**
+	 * \ 分类接口
+	 * 
+	 * @param listener
+	 */
+	public void getGroupClass(Response.Listener<JSONObject> listener) {
+
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+				Request.Method.GET, BASEURL + "/getClassList", null, listener,
+				errorListener);
+		queue.add(jsonObjectRequest);
+
+	}
+
+	/**
+	 * 子分类
+	 * 
+	 * @param listener
+	 * @param classid
+	 */
+	public void getChildClass(Response.Listener<JSONObject> listener,
+			String classid) {
+
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+				Request.Method.GET, BASEURL + "/getClassList/classid/" + classid, null,
+				listener, errorListener);
+		queue.add(jsonObjectRequest);
+
+	}
+
+	/**
+	 * 商品详情
+	 * 
+	 * @param listener
+	 * @param productId
+	 */
+	public void getProductInfo(Response.Listener<JSONObject> listener,
+			Integer productId) {
+
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+				Request.Method.GET, BASEURL + "/getProductInfo/product_id/"
+						+ productId, null, listener, errorListener);
+		queue.add(jsonObjectRequest);
+
+	}
+
+	/**
+	 * 购物车
+	 * 
+	 * @param listener
+	 * @param useremail
+	 * @param password
+	 */
+	public void getAppCart(Response.Listener<JSONObject> listener,
+			String useremail, String password) {
+
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+				BASEURL + "/clientapi/api/index/root/getAppCart/useremail/"
+						+ useremail + "/password/" + password + "/point/true",
+				null, listener, errorListener) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("SID", ApplicationApp.SID);
+				return headers;
+			}
+		};
+		queue.add(jsonObjectRequest);
+
+	}
+
+	/**
+	 * 添加到购物车
+	 * 
+	 * @param productsId
+	 * @param cartQyabtuty
+	 * @param sizeOption
+	 * @param handler
+	 */
+	public void addProductToCart(final Integer productsId,
+			final Integer cartQyabtuty, final SizeOption sizeOption,
+			final Handler handler) {
+		new Thread() {
+
+			public void run() {
+				HttpPost httppost = new HttpPost(BASEURL
+						+ "/getAppCart/action/app_add_product");
+				HttpClient client = new DefaultHttpClient();
+
+				try {
+					httppost.addHeader("SID", ApplicationApp.SID);
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("products_id", ""
+							+ productsId));
+					params.add(new BasicNameValuePair("cart_qantity", ""
+							+ cartQyabtuty));
+
+					if (sizeOption != null) {
+						params.add(new BasicNameValuePair(sizeOption
+								.getOptions(), ""
+								+ sizeOption.getOptionValue()));
+					}
+
+					httppost.setEntity(new UrlEncodedFormEntity(params));
+
+					HttpResponse httpResponse = client.execute(httppost);
+					HttpEntity entity = httpResponse.getEntity();
+					String json = EntityUtils.toString(entity);
+					JSONObject j = new JSONObject(json);
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+
+						if (j.getString("status").equals("OK")) {
+							Message message = handler.obtainMessage();
+							message.obj = j;
+							handler.sendMessage(message);
+
+						}
+
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		}.start();
+
+	}
+
+	/**
+	 * 更新购物车
+	 * 
+	 * @param quoteItemId
+	 * @param cartQuantity
+	 * @param handler
+	 */
+	public void updateProductToCart(final Integer quoteItemId,
+			final Integer cartQuantity, final Handler handler) {
+		new Thread() {
+
+			@Override
+			public void run() {
+				HttpPost httppost = new HttpPost(
+						"http://www.shop.example/clientapi/api/index/root/getAppCart/action/app_update_product");
+				HttpClient client = new DefaultHttpClient();
+				httppost.addHeader("SID", ApplicationApp.SID);
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+				try {
+
+					params.add(new BasicNameValuePair("quoteItemId", ""
+							+ quoteItemId));
+					params.add(new BasicNameValuePair("cart_quantity", ""
+							+ cartQuantity));
+
+					httppost.setEntity(new UrlEncodedFormEntity(params));
+
+					HttpResponse httpResponse = client.execute(httppost);
+					HttpEntity entity = httpResponse.getEntity();
+					String json = EntityUtils.toString(entity);
+					JSONObject j = new JSONObject(json);
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+
+						if (j.getString("status").equals("OK")) {
+							if (handler != null) {
+								Message message = handler.obtainMessage();
+								message.obj = j;
+								handler.sendMessage(message);
+							}
+
+						}
+
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		}.start();
+	}
+
+	public void getUserSid(Response.Listener<JSONObject> listener,
+			Response.ErrorListener error) {
+		JsonObjectRequest request = new JsonObjectRequest(BASEURL
+				+ "/clientapi/api/index/root/getZenID", null, listener, error);
+		queue.add(request);
+	}
+
+	public void register(Response.Listener<JSONObject> listener, String email,
+			String password) {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
+				+ "/addUser/email/" + email + "/password/" + password, null,
+				listener, errorListener);
+
+		queue.add(jsonObjectRequest);
+
+	}
+
+	/**
+	 * 用户登录，需要上传 SID
+	 *  @param listener
+	 * @param email
+	 * @param password
+	 */
+	public void login(Response.Listener<JSONObject> listener, String email,
+			String password) {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
+				+ "/userLogIn/email/" + email + "/password/" + password, null,
+				listener, errorListener) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> sList = new HashMap<String, String>();
+				sList.put("SID", ApplicationApp.SID);
+				return sList;
+			}
+		};
+
+		queue.add(jsonObjectRequest);
+
+	}
+
+	// 获取导航条分类
+	public void getListViewProductsClass(Response.Listener<JSONObject> listener) {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+				Request.Method.GET, BASEURL + "/getAllSortCategory", null, listener,
+				errorListener);
+		queue.add(jsonObjectRequest);
+
+	}
+
+	public void getListViewItemData(Response.Listener<JSONObject> listener,
+			String classid) {
+
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+				Request.Method.GET, BASEURL + "/getClassList/classid/"
+						+ classid, null, listener, errorListener);
+		queue.add(jsonObjectRequest);
+
+	}
+
+	public void getChildProductInfo(Response.Listener<JSONObject> listener,
+			String classid) {
+
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
+				Request.Method.GET, BASEURL
+						+ "/getProductsList/type/classProductsList/classid/"
+						+ classid, null, listener, errorListener);
+		queue.add(jsonObjectRequest);
+
+	}
+
+	public void deleteProductFromCart(final Integer quoteItemId,
+			final Handler handler) {
+		new Thread() {
+
+			public void run() {
+				HttpPost httppost = new HttpPost(BASEURL
+						+ "/getAppCart/action/app_remove_product");
+				HttpClient client = new DefaultHttpClient();
+				httppost.addHeader("SID", ApplicationApp.SID);
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+				try {
+
+					params.add(new BasicNameValuePair("quote_item_id", ""
+							+ quoteItemId));
+
+					httppost.setEntity(new UrlEncodedFormEntity(params));
+
+					HttpResponse httpResponse = client.execute(httppost);
+					HttpEntity entity = httpResponse.getEntity();
+					String json = EntityUtils.toString(entity);
+					JSONObject j = new JSONObject(json);
+					if (handler != null) {
+						Message message = handler.obtainMessage();
+
+						handler.sendMessage(message);
+					}
+
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+
+						j.getString("status").equals("OK");
+
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		}.start();
+
+	}
+
+	public void getuserAddress(Response.Listener<JSONObject> listener) {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
+				+ "/getUserAddress", null, listener, errorListener) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("SID", ApplicationApp.SID);
+				return headers;
+			}
+
+		};
+		queue.add(jsonObjectRequest);
+
+	}
+
+	/**
+	 * 发表评论
+	 * 
+	 * @param listener
+	 * @param productId
+	 * @param reviewRating
+	 * @param customerName
+	 * @param reviewText
+	 */
+	public void addProductReviews(Response.Listener<JSONObject> listener,
+			int productId, int reviewRating, String customerName,
+			String reviewText) {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
+				+ "/addProductReviews/" + "products_id/" + productId
+				+ "/reviews_rating/" + reviewRating + "/customers_name/"
+				+ customerName + "/reviews_text/" + reviewText, null, listener,
+				errorListener);
+		queue.add(jsonObjectRequest);
+	}
+
+	/**
+	 * 获取商品评论集合
+	 * 
+	 * @param listener
+	 * @param productId
+	 */
+	public void getReviewList(Response.Listener<JSONObject> listener,
+			int productId) {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
+				+ "/getProductReviewList/products_id/" + productId, null,
+				listener, errorListener);
+		queue.add(jsonObjectRequest);
+	}
+
+	public void saveOneStepOrder(final Map<String, String> mpList,
+			final Handler handler) {
+
+		new Thread() {
+
+			public void run() {
+				HttpPost httppost = new HttpPost(BASEURL
+						+ "/saveOneStepOrder");
+				HttpClient client = new DefaultHttpClient();
+				httppost.addHeader("SID", ApplicationApp.SID);
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+				try {
+
+					params.add(new BasicNameValuePair("address_book_id", mpList
+							.get("address_book_id")));
+					params.add(new BasicNameValuePair("cardNo", mpList
+							.get("cardNo")));
+					params.add(new BasicNameValuePair("expirationMonth", mpList
+							.get("expirationMonth")));
+					params.add(new BasicNameValuePair("expirationYear", mpList
+							.get("expirationYear")));
+					params.add(new BasicNameValuePair("cvv", mpList.get("cvv")));
+					params.add(new BasicNameValuePair("entry_gender", mpList
+							.get("entry_gender")));
+					params.add(new BasicNameValuePair("entry_firstname", mpList
+							.get("entry_firstname")));
+					params.add(new BasicNameValuePair("entry_lastname", mpList
+							.get("entry_lastname")));
+
+					params.add(new BasicNameValuePair("entry_street_address",
+							mpList.get("entry_street_address")));
+					params.add(new BasicNameValuePair("entry_postcode", mpList
+							.get("entry_postcode")));
+					params.add(new BasicNameValuePair("entry_city", mpList
+							.get("entry_city")));
+
+					params.add(new BasicNameValuePair("entry_state", mpList
+							.get("entry_state")));
+					params.add(new BasicNameValuePair("entry_country_id",
+							mpList.get("entry_country_id")));
+					params.add(new BasicNameValuePair("entry_phone", mpList
+							.get("entry_phone")));
+
+					params.add(new BasicNameValuePair("address_book_id", mpList
+							.get("address_book_id")));
+
+					httppost.setEntity(new UrlEncodedFormEntity(params));
+
+					HttpResponse httpResponse = client.execute(httppost);
+					HttpEntity entity = httpResponse.getEntity();
+					String json = EntityUtils.toString(entity);
+					JSONObject j = new JSONObject(json);
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						if (handler != null) {
+							Message message = handler.obtainMessage();
+							message.obj = j;
+							handler.sendMessage(message);
+						}
+
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		}.start();
+	}
+
+	/**
+	 * 获取未付款
+	 * 
+	 * @param listener
+	 */
+	public void getNoPaid(Response.Listener<JSONObject> listener) {
+		JsonObjectRequest fReuqest = new JsonObjectRequest(BASEURL
+				+ "/getMyOrder/type/getNoPaid", null, listener, errorListener) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> sList = new HashMap<String, String>();
+				sList.put("SID", ApplicationApp.SID);
+				return sList;
+			}
+		};
+		queue.add(fReuqest);
+
+	}
+
+	/**
+	 * 删除订单
+	 * 
+	 * @param listener
+	 * @param orderId
+	 */
+	public void deleteOrder(Response.Listener<JSONObject> listener,
+			String orderId) {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
+				+ "/delOrder/orderID/" + orderId, null, listener, errorListener) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> sList = new HashMap<String, String>();
+				sList.put("SID", ApplicationApp.SID);
+				return sList;
+			}
+		};
+		queue.add(jsonObjectRequest);
+
+	}
+
+	public void doCapTrue(final Map<String, String> mpList,
+			Response.Listener<JSONObject> listener) {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
+				BASEURL + "/doCapture", null, listener, errorListener) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return mpList;
+			}
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> sList = new HashMap<String, String>();
+				sList.put("SID", ApplicationApp.SID);
+				return sList;
+			}
+
+		};
+		queue.add(jsonObjectRequest);
+
+	}
+
+	/**
+	 * 更新购物车信息
+	 * 
+	 * @param listener
+	 * @param point
+	 */
+	public void appUpdatePoint(Response.Listener<JSONObject> listener, int point) {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
+				+ "/getAppCart/action/app_update_point/point/" + point, null,
+				listener, errorListener);
+		queue.add(jsonObjectRequest);
+	}
+	
+	/**
+	 * 获取完成的订单
+	 * @param listener
+	 */
+	public void getOrderComplete(Response.Listener<JSONObject> listener) {
+		JsonObjectRequest cRequest = new JsonObjectRequest(BASEURL
+				+ "/getMyOrder/type/getOrderComplete", null, listener,
+				errorListener) {
+			@Override
+			public Map<String, String> getHeaders() {
+				Map<String, String> list = new HashMap<String, String>();
+				list.put("SID", ApplicationApp.SID);
+				return list;
+			}
+		};
+		queue.add(cRequest);
+	}
+}

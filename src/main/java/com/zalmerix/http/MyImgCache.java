@@ -1,0 +1,36 @@
+package com.zalmerix.http;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ *用作图片缓存
+ * 
+ */
+public class MyImgCache implements ImageLoader.ImageCache {
+
+	private LruCache<String, Bitmap> cache;
+
+	public MyImgCache() {
+		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1000);
+		int mMemory = maxMemory / 5;
+		if (cache == null) {
+			cache = new LruCache<String, Bitmap>(mMemory);
+		}
+
+	}
+
+	@Override
+	public Bitmap getBitmap(String arg0) {
+		return cache.get(arg0);
+	}
+
+	@Override
+	public void putBitmap(String arg0, Bitmap arg1) {
+		cache.put(arg0, arg1);
+
+	}
+
+}

@@ -1,0 +1,205 @@
+package com.zalmerix.sneakerbox;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.zalmerix.app.ApplicationApp;
+import com.zalmerix.entity.Address;
+import com.zalmerix.http.HttpHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Collects card details and pays. With no orderId it creates and pays the order in one request
+ * using the saved address. Otherwise it charges the existing orderId. Both replies end in
+ * PadResultActivity.
+ */
+public class SecuredPaymentActivity extends Activity {
+	private Button btnCheckOut;
+	private TextView tvFirstName,tvLastName,tvCartNo,tvYear,tvDay,tvCVV;
+	private HttpHelper healper;
+	private String orderId;
+	private boolean isUsePoint;
+	private int point;
+	private ProgressDialog dialog;
+
+	/**
+	 * A new dialog is made on each call. The handler dismisses only the one held in the field when
+	 * a reply arrives.
+	 */
+	private void loadDialog() {
+		dialog=new ProgressDialog(this);
+		dialog.setMessage("Wait a moment");
+		dialog.show();
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.secured_payment);
+		healper=HttpHelper.getInstance(this);
+		tvFirstName=(TextView) findViewById(R.id.secured_payment_first);
+		tvLastName=(TextView) findViewById(R.id.secured_payment_last);
+		tvCartNo=(TextView) findViewById(R.id.secured_payment_cardno);
+		tvYear=(TextView) findViewById(R.id.secured_payment_year);
+		tvDay=(TextView) findViewById(R.id.secured_payment_mondth);
+		tvCVV=(TextView) findViewById(R.id.secured_payment_cvv);
+		btnCheckOut=(Button) findViewById(R.id.secured_payment_checkout);
+		Intent in=getIntent();
+		// An absent or empty orderId selects the one-step order path below.
+		orderId=in.getStringExtra("orderId");
+		isUsePoint=in.getBooleanExtra("isUsePoint", false);
+		// applyPoints defaults to 0 and is sent only when isUsePoint is true.
+		point=in.getIntExtra("applyPoints", 0);
+		btnCheckOut.setOnClickListener(listener);
+		
+	}
+	
+	/**
+	 * Created on the main thread during field setup, so replies are handled there. msg.obj must be
+	 * a JSONObject with "status" and "orderNo".
+	 */
+	private Handler handler=new Handler(){
+		public void handleMessage(android.os.Message msg) {
+			JSONObject json=(JSONObject)msg.obj;
+			Log.i("aaa", json.toString());
+			try {
+				String state=json.getString("status");
+				// If "status" is missing, the exception skips this line and the dialog stays open.
+				// If only "orderNo" is missing, the dialog closes but no result screen opens.
+				dialog.dismiss();
+				Intent in=new Intent(SecuredPaymentActivity.this, PadResultActivity.class);
+				Log.i("aaa", state);
+				// Any status other than the exact "ERR" counts as a successful payment.
+				if(state.equals("ERR")){
+					in.putExtra("padresult", false);
+				}else{
+					in.putExtra("padresult", true);
+				}
+				in.putExtra("orderId", json.getString("orderNo"));
+				startActivity(in);
+				finish();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		};
+	};
+	
+	private View.OnClickListener listener=new View.OnClickListener(){
+		
+		@Override
+		public void onClick(View v) {
+
+			String first=tvFirstName.getText().toString();
+			String last=tvLastName.getText().toString();
+			String cardNo=tvCartNo.getText().toString();
+			String month=tvDay.getText().toString();
+			String year=tvYear.getText().toString();
+			String cvv=tvCVV.getText().toString();
+			// Fields are checked in this order. The first empty one shows a toast and nothing is
+			// sent. getText().toString() does not return null here, so the length test decides.
+			if(first!=null&&first.length()>0){
+				if(last!=null&&last.length()>0){
+					if(cardNo!=null&&cardNo.length()>0){
+						if(month!=null&&month.length()>0){
+							if(year!=null&&year.length()>0){
+								if(cvv!=null&&cvv.length()>0){
+									loadDialog();
+									if(orderId==null||orderId.length()<=0){
+										// The points update is sent on its own and its reply is
+										// only logged. The order request below does not wait for
+										// it.
+										if(isUsePoint) healper.appUpdatePoint(new Response.Listener<JSONObject>() {
+											@Override
+											public void onResponse(JSONObject arg0) {
+												Log.i("aaa", arg0.toString());
+												
+											}
+										}, point);
+										// This is the address count. countryId-1 is the newest
+										// address, e.g. 3 addresses read index 2. An empty list
+										// throws here.
+										int countryId=ApplicationApp.user.getAddressList().size();
+										
+										Map<String,String> mpList=new HashMap<String, String>();
+										// address_book_id comes from the first address, where
+										// UserAddressInfoActivity stores the id the server
+										// returns. The entry_ fields come from the newest address.
+										mpList.put("address_book_id", ApplicationApp.user.getAddressList().get(0).getAddressBookId()+"");
+										mpList.put("cardNo", cardNo);
+										mpList.put("expirationMonth", month);
+										mpList.put("expirationYear", year);
+										mpList.put("cvv", cvv);
+										mpList.put("entry_state", ApplicationApp.user.getAddressList().get(countryId-1).getEntryState());
+										mpList.put("entry_gender", "M");
+										mpList.put("entry_firstname", first);
+										mpList.put("entry_lastname", last);
+										mpList.put("entry_street_address", ApplicationApp.user.getAddressList().get(countryId-1).getEntryStreetAddress());
+										mpList.put("entry_postcode", ApplicationApp.user.getAddressList().get(countryId-1).getEntryPostcode());
+										mpList.put("entry_city", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCity());
+										mpList.put("entry_country_id", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId());
+										Log.i("aaa", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId());
+										
+										mpList.put("entry_phone", ApplicationApp.user.getAddressList().get(countryId-1).getEntryPhone());
+										Log.i("aaa","address_book_id"+ApplicationApp.user.getAddressList().get(countryId-1).getAddressBookId()+"        "+
+							"expirationMonth"+month+"     "+"expirationYear"+year+"   "+"entry_firstname"+first+"   "+"entry_lastname"+last+" "+
+							"entry_street_address"+ApplicationApp.user.getAddressList().get(countryId-1).getEntryStreetAddress()+"   "+"entry_postcode"
+										+ApplicationApp.user.getAddressList().get(countryId-1).getEntryPostcode()+"   "+"entry_city"+ApplicationApp.user.getAddressList().get(countryId-1).getEntryCity()
+										+"   "+"entry_country_id "+ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId()+" entry_phone"+ApplicationApp.user.getAddressList().get(countryId-1).getEntryPhone());
+										// The handler is passed straight in, so this reply must
+										// arrive as a Message carrying a JSONObject.
+										healper.saveOneStepOrder(mpList, handler);
+									}else{
+										Map<String,String> map=new HashMap<String, String>();
+										map.put("orderId", orderId+"");
+										map.put("cardNo", cardNo);
+										map.put("expirationMonth", month);
+										map.put("expirationYear", year);
+										map.put("cvv", cvv);
+										healper.doCapTrue(map, new Response.Listener<JSONObject>() {
+
+											@Override
+											public void onResponse(JSONObject arg0) {
+												// Forwards the capture reply into the same handler,
+												// so both paths share one result screen.
+												Message msg=handler.obtainMessage();
+												msg.obj=arg0;
+												handler.sendMessage(msg);
+												
+											}
+										});
+									}
+								}else{
+									Toast.makeText(SecuredPaymentActivity.this, "Please enter the cvv", Toast.LENGTH_SHORT).show();
+								}
+							}else{
+								Toast.makeText(SecuredPaymentActivity.this, "Please enter the year", Toast.LENGTH_SHORT).show();
+							}
+						}else{
+							Toast.makeText(SecuredPaymentActivity.this, "Please enter the month", Toast.LENGTH_SHORT).show();
+						}
+					}else{
+						Toast.makeText(SecuredPaymentActivity.this, "Please enter the cartno", Toast.LENGTH_SHORT).show();
+					}
+				}else{
+					Toast.makeText(SecuredPaymentActivity.this, "Please enter the lastname", Toast.LENGTH_SHORT).show();
+				}
+			}else{
+				Toast.makeText(SecuredPaymentActivity.this, "Please enter the firstname", Toast.LENGTH_SHORT).show();
+			}
+		
+	}};
+}
