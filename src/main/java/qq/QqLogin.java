@@ -17,15 +17,15 @@ import com.tencent.tauth.UiError;
 
 import auth.AuthLogin;
 
-import network.RequestQueue2;
+import com.android.volley.RequestQueue;
 
 import prefs.SpUtil;
 
-import toolbox.BasicNetwork;
-import toolbox.DiskBasedCache;
-import toolbox.HttpClientStack;
-import toolbox.HttpStack;
-import toolbox.HurlStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 import util.NetworkUtil;
 
@@ -70,7 +70,7 @@ public class QqLogin {
 		}
 	}
 	
-	public static RequestQueue2 newRequestQueue(Context context,
+	public static RequestQueue newRequestQueue(Context context,
 			HttpStack stack) {
 		File cacheDir = new File(context.getCacheDir(), "volley");
 
@@ -83,17 +83,17 @@ public class QqLogin {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
-		// The passed stack is ignored; a new one is always created.
-		if (Build.VERSION.SDK_INT >= 9) {
+		// The passed stack is used; a new one is created only when none is given.
+		if (stack == null && Build.VERSION.SDK_INT >= 9) {
 			stack = new HurlStack();
-		} else {
+		} else if (stack == null) {
 			stack = new HttpClientStack(
 					AndroidHttpClient.newInstance(userAgent));
 		}
 
 		BasicNetwork network = new BasicNetwork(stack);
 
-		RequestQueue2 queue = new RequestQueue2(new DiskBasedCache(
+		RequestQueue queue = new RequestQueue(new DiskBasedCache(
 				cacheDir), network);
 		queue.start();
 

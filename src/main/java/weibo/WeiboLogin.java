@@ -14,8 +14,8 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 import auth.AuthLogin;
 
-import network.Cache;
-import network.NetworkResponse;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
 
 import prefs.SpUtil;
 

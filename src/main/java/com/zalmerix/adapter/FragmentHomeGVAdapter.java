@@ -108,7 +108,7 @@ public class FragmentHomeGVAdapter extends BaseAdapter {
 		// Years count as 365 days and months as 30, with the month difference reduced by one. The
 		// clock part counts down to the end of the current day, with no zero padding. Example:
 		// same year, fMonth - month = 1, fDay 10, day 4, at 20:15:30 gives "6days 3 : 44 : 29".
-		holder.tvDate.setText(fDay-day+(year-fYear)*365+(fMonth-month-1)*30+"days "+(23-hour)+" : "+(59-minute)+" : "+(59-second));
+		holder.tvDate.setText(fDay-day+(fYear-year)*365+(fMonth-month-1)*30+"days "+(23-hour)+" : "+(59-minute)+" : "+(59-second));
 
 		return v;
 	}

@@ -1,5 +1,7 @@
 package com.zalmerix.app;
 
+import android.app.Application;
+
 import com.zalmerix.entity.Cart;
 import com.zalmerix.entity.LoginState;
 import com.zalmerix.entity.User;
@@ -7,7 +9,7 @@ import com.zalmerix.entity.User;
 /**
  * 整个应用程序的上下文
  */
-public class ApplicationApp {
+public class ApplicationApp extends Application {
 	public static User user;
 	/**
 	 * These statics hold the shared app-wide state, starting at noLogin.

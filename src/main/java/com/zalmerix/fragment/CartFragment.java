@@ -162,7 +162,7 @@ public class CartFragment extends Fragment {
 			lv.setAdapter(adapter);
 		}
 		if (ApplicationApp.cart != null && tvmoney != null) {
-			// The total gets a "$" prefix here. setTotalMoney writes the value without it.
+			// The total gets a "$" prefix here, as in setTotalMoney.
 			tvmoney.setText("$" + ApplicationApp.cart.getCartTotal());
 		}
 		if (btnCheckOut != null) {
@@ -210,7 +210,7 @@ public class CartFragment extends Fragment {
 	};
 
 	public void setTotalMoney(String money) {
-		tvmoney.setText(money);
+		tvmoney.setText("$" + money);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public class CompletedFragment extends Fragment {
 						@Override
 						public void onResponse(JSONObject object) {
 							try {
-								Log.i("aaa", object.getString("state"));
+								Log.i("aaa", object.getString("status"));
 								orders.remove(position);
 								adapter.setData(orders);
 							} catch (JSONException e) {

@@ -13,6 +13,7 @@ import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.dialog.CustonDialog;
 import com.zalmerix.entity.LoginState;
 import com.zalmerix.sneakerbox.AboutActivity;
+import com.zalmerix.sneakerbox.FeedbackActivity;
 import com.zalmerix.sneakerbox.IsLoginActivity;
 import com.zalmerix.sneakerbox.LoginActivity;
 import com.zalmerix.sneakerbox.OrderListActivity;
@@ -125,6 +126,15 @@ public class MeFragment extends Fragment {
 				Intent inAbout = new Intent(getActivity(),
 						AboutActivity.class);
 				startActivity(inAbout);
+			}
+		});
+		rlSupport.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				Intent inSupport = new Intent(getActivity(),
+						FeedbackActivity.class);
+				startActivity(inSupport);
 			}
 		});
 		return v;

@@ -1,6 +1,7 @@
 package com.zalmerix.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -77,7 +78,7 @@ public class HttpHelper {
 	public void getHomeInfo(Response.Listener<JSONObject> listener) {
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				"http://www.shop.example/clientapi/api/index/root/getBanner,getHomeSection,getProductsList/type/onSale",
+				BASEURL + "/getBanner,getHomeSection,getProductsList/type/onSale",
 				null, listener, errorListener);
 		queue.add(jsonObjectRequest);
 
@@ -140,7 +141,7 @@ public class HttpHelper {
 			String useremail, String password) {
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				BASEURL + "/clientapi/api/index/root/getAppCart/useremail/"
+				BASEURL + "/getAppCart/useremail/"
 						+ useremail + "/password/" + password + "/point/true",
 				null, listener, errorListener) {
 
@@ -226,7 +227,7 @@ public class HttpHelper {
 			@Override
 			public void run() {
 				HttpPost httppost = new HttpPost(
-						"http://www.shop.example/clientapi/api/index/root/getAppCart/action/app_update_product");
+						BASEURL + "/getAppCart/action/app_update_product");
 				HttpClient client = new DefaultHttpClient();
 				httppost.addHeader("SID", ApplicationApp.SID);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -267,7 +268,7 @@ public class HttpHelper {
 	public void getUserSid(Response.Listener<JSONObject> listener,
 			Response.ErrorListener error) {
 		JsonObjectRequest request = new JsonObjectRequest(BASEURL
-				+ "/clientapi/api/index/root/getZenID", null, listener, error);
+				+ "/getZenID", null, listener, error);
 		queue.add(request);
 	}
 
@@ -408,7 +409,7 @@ public class HttpHelper {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
 				+ "/addProductReviews/" + "products_id/" + productId
 				+ "/reviews_rating/" + reviewRating + "/customers_name/"
-				+ customerName + "/reviews_text/" + reviewText, null, listener,
+				+ Uri.encode(customerName) + "/reviews_text/" + Uri.encode(reviewText), null, listener,
 				errorListener);
 		queue.add(jsonObjectRequest);
 	}
@@ -541,7 +542,7 @@ public class HttpHelper {
 	public void doCapTrue(final Map<String, String> mpList,
 			Response.Listener<JSONObject> listener) {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-				BASEURL + "/doCapture", null, listener, errorListener) {
+				BASEURL + "/doCapture", new JSONObject(mpList), listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				return mpList;
@@ -568,7 +569,15 @@ public class HttpHelper {
 	public void appUpdatePoint(Response.Listener<JSONObject> listener, int point) {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
 				+ "/getAppCart/action/app_update_point/point/" + point, null,
-				listener, errorListener);
+				listener, errorListener) {
+
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("SID", ApplicationApp.SID);
+				return headers;
+			}
+		};
 		queue.add(jsonObjectRequest);
 	}
 	

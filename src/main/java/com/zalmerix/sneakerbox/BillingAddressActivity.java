@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.entity.Address;
+import com.zalmerix.http.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class BillingAddressActivity extends Activity{
 	private TextView textView_save;
 	private TextView textView_title;
 
-	private String postUrl = "https://www.store.example/clientapi/api/index/root/addUserAddress";
+	private String postUrl = HttpHelper.BASEURL + "/addUserAddress";
 	
 	/**
 	 * Must equal RESULT_CHECKOUT_B in CheckOutActivity, which switches on the result code to

@@ -36,7 +36,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.zalmerix.adapter.DetailsVPAdapter;
 import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.entity.Cart;
 import com.zalmerix.entity.LoginState;
@@ -74,7 +73,7 @@ public class GoodsDetailesActivity extends Activity {
 
 	private ViewPager vpImage;
 
-	private DetailsVPAdapter vpAdapter;
+	private MyAdapter vpAdapter;
 
 	private LinearLayout llVap;
 
@@ -337,8 +336,8 @@ public class GoodsDetailesActivity extends Activity {
 		tvNewPrice.setText("$" + product.getPrice());
 
 		// 商品配送时间
-		tvDelivery.setText(product.getProductContact().getProcessing());
-		tvProcessing.setText(product.getProductContact().getShipping());
+		tvDelivery.setText(product.getProductContact().getShipping());
+		tvProcessing.setText(product.getProductContact().getProcessing());
 
 		// 商品三十天无理由退货
 		tvReturn.setText("Accepted 30 Days Free Return");
@@ -529,6 +528,9 @@ public class GoodsDetailesActivity extends Activity {
 					startActivity(in);
 				}
 			}
+				break;
+			case R.id.goods_details_fenxiang:
+				showFenxiang();
 				break;
 			case R.id.goods_details_cart: {
 				Intent in = new Intent();
@@ -733,10 +735,10 @@ public class GoodsDetailesActivity extends Activity {
 		int[] end_location = new int[2];
 		tvNumber.getLocationInWindow(end_location);// 这是用来存储动画结束位置的X、Y坐标
 
-		// endX is the count view's absolute X, but endY is a difference from the start.
-		// TranslateAnimation offsets are relative to the view's own position. Example: start (40,
-		// 300) and count at (600, 80) give a move of (600, -220).
-		int endX = end_location[0];// 动画位移的X坐标
+		// Both offsets are differences from the start, since TranslateAnimation offsets are
+		// relative to the view's own position. Example: start (40, 300) and count at (600, 80)
+		// give a move of (560, -220).
+		int endX = end_location[0] - start_location[0];// 动画位移的X坐标
 		int endY = end_location[1] 
 				- start_location[1];// 动画位移的y坐标
 

@@ -116,12 +116,12 @@ public class HomeGoodsActivity extends Activity
 		{
 			btnDay.setText(((product.getDateYear()-year)*365+(product.getDateMonth()-month-1)*30+product.getDateDay()-day)+"days");
 		}
-        if(60 - minute<10)
+        if(59 - minute<10)
         {
-        	btnMinute.setText("0"+(60-minute));
+        	btnMinute.setText("0"+(59-minute));
         }else
         {
-        	btnMinute.setText(""+(60-minute));
+        	btnMinute.setText(""+(59-minute));
         }
         if(23 - hour<10)
         {

@@ -86,6 +86,9 @@ public class LoginActivity extends Activity
 				startActivityForResult(in, 6);
 				LoginActivity.this.finish();
 				break;
+			case R.id.layout_sign_login_find:
+				startActivity(new Intent(LoginActivity.this, FindActivity.class));
+				break;
 
 			default:
 				break;

@@ -62,8 +62,11 @@ public class PadResultActivity extends Activity
 		tvBtm=(TextView) findViewById(R.id.successful_payment_tv);
 		
 		tvOn.setText(orderId+"");
-		tvGt.setText(ApplicationApp.cart.getCartTotal());
-		tvNoi.setText(ApplicationApp.cart.getCartTotalNum()+" ");
+		if (ApplicationApp.cart != null)
+		{
+			tvGt.setText(ApplicationApp.cart.getCartTotal());
+			tvNoi.setText(ApplicationApp.cart.getCartTotalNum()+" ");
+		}
 		
 		if (isSuccful)
 		{

@@ -128,7 +128,7 @@ public class SelectCountryActivity extends Activity {
 	/**
 	 * Builds one flat countryList and the list position where each section starts, in both
 	 * mIndexer and mPositions. Example: 5 popular, 3 under A, none under B gives Popular=0, A=5,
-	 * B=8, C=9.
+	 * B=8, C=8.
 	 */
 	private boolean prepareCountryList() throws JSONException
 	{
@@ -165,8 +165,7 @@ public class SelectCountryActivity extends Activity {
 				JSONArray aArray=data1.getJSONArray(mSections.get(i));
 				
 				if(aArray.length() == 0 || aArray == null){
-					// An empty letter adds no countries but still moves later starts on by one.
-					position++;
+					// An empty letter adds no countries, so the next section starts where it does.
 				}else {
 					
 					for(int j = 0; j < aArray.length(); j ++){

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.entity.Address;
+import com.zalmerix.http.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class UserAddressInfoActivity extends Activity{
     private EditText edit_address,edit_firstname,edit_lastname,edit_postcade,
         edit_city,edit_state,edit_country,edit_telephone;
     private TextView textView_save , textView_title;
-    private String postUrl = "https://api.shop.example/clientapi/api/index/root/addUserAddress";
+    private String postUrl = HttpHelper.BASEURL + "/addUserAddress";
     /**
      * Request code for the country picker.
      */

@@ -44,7 +44,7 @@ public class WelcomeActivity extends Activity {
 		Log.i("aaa",email);
 		if(email != null && email.length() > 0 && !email.equals("132")){
 			String url = String.format(
-					"http://www.shop-api.example/clientapi/api/index/root/userLogIn/email/%s/password/%s",
+					HttpHelper.BASEURL + "/userLogIn/email/%s/password/%s",
 					email,psw);
 			HttpGet httpGet = new HttpGet(url);
 			httpGet.addHeader("SID",ApplicationApp.SID);

@@ -1,0 +1,31 @@
+package com.zalmerix.http;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.android.volley.toolbox.Volley;
+
+/**
+ * Loads images from URLs into ImageViews through Volley's image loader, keeping the bitmaps in
+ * the shared MyImgCache.
+ */
+public class ImageLoader {
+
+	private static com.android.volley.toolbox.ImageLoader loader;
+
+	public ImageLoader(Context context) {
+		synchronized (ImageLoader.class) {
+			if (loader == null) {
+				loader = new com.android.volley.toolbox.ImageLoader(
+						Volley.newRequestQueue(context.getApplicationContext()),
+						new MyImgCache());
+			}
+		}
+	}
+
+	public void DisplayImage(String url, Activity activity, ImageView imageView) {
+		loader.get(url, com.android.volley.toolbox.ImageLoader.getImageListener(
+				imageView, 0, 0));
+	}
+}

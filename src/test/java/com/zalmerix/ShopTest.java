@@ -1,0 +1,68 @@
+package com.zalmerix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalmerix.app.ApplicationApp;
+import com.zalmerix.entity.LoginState;
+import com.zalmerix.http.HttpHelper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import shopstub.ShopServer;
+
+/**
+ * Runs each test against a fresh shop stand-in, with the app's shared state as on a new start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTest {
+	protected ShopServer server;
+
+	@Before
+	public void startShop() {
+		server = ShopServer.start();
+		HttpHelper.BASEURL = server.baseUrl();
+		ApplicationApp.user = null;
+		ApplicationApp.loginState = LoginState.noLogin;
+		ApplicationApp.cart = null;
+		ApplicationApp.SID = null;
+	}
+
+	@After
+	public void stopShop() {
+		server.stop();
+	}
+
+	/** Idles the main looper, where the app's replies arrive, until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The next activity started from anywhere in the app, waiting for it when needed. */
+	protected static Intent nextStarted() {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+}

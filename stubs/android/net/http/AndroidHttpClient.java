@@ -1,0 +1,17 @@
+/*
+ * Stand-in (stubs/) for Android's legacy android.net.http.AndroidHttpClient, which android-all 15
+ * lacks: a thin Apache HttpClient that sends the given user agent.
+ */
+package android.net.http;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpProtocolParams;
+
+public final class AndroidHttpClient extends DefaultHttpClient {
+
+	public static AndroidHttpClient newInstance(String userAgent) {
+		AndroidHttpClient client = new AndroidHttpClient();
+		HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
+		return client;
+	}
+}

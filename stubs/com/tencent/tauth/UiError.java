@@ -1,0 +1,14 @@
+/*
+ * Stand-in (stubs/) for the QQ sign-in SDK's error.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+	public int errorCode;
+	public String errorMessage;
+
+	public UiError(int errorCode, String errorMessage) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+	}
+}
