@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.entity.LoginState;
 import com.zalmerix.http.HttpHelper;
+import com.zalmerix.sneakerbox.LoginActivity;
+import com.zalmerix.sneakerbox.R;
+import com.zalmerix.sneakerbox.WelcomeActivity;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +30,8 @@ import shopstub.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTest {
+	protected static final String EMAIL = "demo@sneakerbox.test";
+	protected static final String PASSWORD = "demo123";
 	protected ShopServer server;
 
 	@Before
@@ -57,6 +64,19 @@ public abstract class ShopTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Gets a session through WelcomeActivity and logs the seeded user in through LoginActivity.
+	 */
+	protected static void logIn() {
+		Robolectric.setupActivity(WelcomeActivity.class);
+		waitFor(() -> ApplicationApp.SID != null);
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_email)).setText(EMAIL);
+		((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+		login.findViewById(R.id.layout_sign_login).performClick();
+		waitFor(() -> ApplicationApp.loginState == LoginState.isLogin);
 	}
 
 	/** The next activity started from anywhere in the app, waiting for it when needed. */
