@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.entity.LoginState;
@@ -14,6 +17,7 @@ import com.zalmerix.sneakerbox.LoginActivity;
 import com.zalmerix.sneakerbox.R;
 import com.zalmerix.sneakerbox.WelcomeActivity;
 
+import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,6 +40,8 @@ public abstract class ShopTest {
 
 	@Before
 	public void startShop() {
+		// The app's clock runs on the host's fake time: start it at the real date the stand-in uses.
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		server = ShopServer.start();
 		HttpHelper.BASEURL = server.baseUrl();
 		ApplicationApp.user = null;
@@ -77,6 +83,11 @@ public abstract class ShopTest {
 		((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
 		login.findViewById(R.id.layout_sign_login).performClick();
 		waitFor(() -> ApplicationApp.loginState == LoginState.isLogin);
+	}
+
+	/** The text of a TextView under parent. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The next activity started from anywhere in the app, waiting for it when needed. */

@@ -1,0 +1,70 @@
+package com.zalmerix.sneakerbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zalmerix.ShopTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class GoodsDetailesActivityTest extends ShopTest {
+
+	@Test
+	public void detailsShowTheProductAndLeadToSizesShareReviewsAndTheCartTab() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		nextStarted();
+		GoodsDetailesActivity details = Robolectric.buildActivity(GoodsDetailesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailesActivity.class)
+						.putExtra("productId", 1)).setup().get();
+		View reviews = details.findViewById(R.id.goods_details_review_ll);
+		waitFor(() -> reviews.getVisibility() == View.VISIBLE);
+		View root = details.getWindow().getDecorView();
+		assertEquals("Road Runner 5 Men's Running Shoe", text(root, R.id.goods_details_tvname));
+		assertEquals("$99.99", text(root, R.id.goods_details_tvoldprice));
+		assertEquals("$59.99", text(root, R.id.goods_details_tvnewprice));
+		assertEquals("40%off", text(root, R.id.goods_details_tvdiscount));
+		assertEquals("Delivered in 5-8 business days", text(root, R.id.goods_details_tvdelivery));
+		assertEquals("Ships in 1-2 business days", text(root, R.id.goods_details_tvprocess));
+		assertEquals("Lee", text(root, R.id.goods_details_username));
+		assertEquals(3, ((ViewPager) details.findViewById(R.id.goods_details_pics)).getAdapter()
+				.getCount());
+		assertEquals(3, ((LinearLayout) details.findViewById(R.id.goods_details_circleimg))
+				.getChildCount());
+		waitFor(() -> text(root, R.id.goods_details_countdown).contains("days "));
+
+		details.findViewById(R.id.goods_details_selectsize).performClick();
+		AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("[US 8, US 9, US 10, US 11]", Arrays.toString(
+				shadowOf(sizes).getItems()));
+		details.findViewById(R.id.goods_details_fenxiang).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertNotSame(sizes, share);
+		assertTrue(share.isShowing());
+		ArrayList<View> found = new ArrayList<View>();
+		share.getWindow().getDecorView().findViewsWithText(found, "Share", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, found.size());
+
+		reviews.performClick();
+		Intent comments = nextStarted();
+		assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals(1, comments.getIntExtra("productId", 0));
+		details.findViewById(R.id.goods_details_cart).performClick();
+		waitFor(() -> ((ViewPager) main.findViewById(R.id.main_vp)).getCurrentItem() == 3);
+		assertTrue(details.isFinishing());
+	}
+}
