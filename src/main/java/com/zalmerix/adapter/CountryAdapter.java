@@ -85,8 +85,9 @@ public class CountryAdapter extends BaseAdapter implements AbsListView.OnScrollL
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (view instanceof PinnedHeaderListView && totalItemCount > 0) {
-			View header = ((PinnedHeaderListView) view).getPinnedHeaderView();
+		View header = view instanceof PinnedHeaderListView ? ((PinnedHeaderListView) view)
+				.getPinnedHeaderView() : null;
+		if (header != null && totalItemCount > 0) {
 			((TextView) header.findViewById(R.id.group_title)).setText(sections
 					.get(getSectionForPosition(firstVisibleItem)));
 			view.invalidate();

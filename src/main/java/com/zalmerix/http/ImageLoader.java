@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
@@ -12,16 +13,18 @@ import com.android.volley.toolbox.Volley;
  */
 public class ImageLoader {
 
-	private static com.android.volley.toolbox.ImageLoader loader;
+	private static RequestQueue queue;
+	private static MyImgCache cache;
+	private com.android.volley.toolbox.ImageLoader loader;
 
 	public ImageLoader(Context context) {
 		synchronized (ImageLoader.class) {
-			if (loader == null) {
-				loader = new com.android.volley.toolbox.ImageLoader(
-						Volley.newRequestQueue(context.getApplicationContext()),
-						new MyImgCache());
+			if (queue == null) {
+				queue = Volley.newRequestQueue(context.getApplicationContext());
+				cache = new MyImgCache();
 			}
 		}
+		loader = new com.android.volley.toolbox.ImageLoader(queue, cache);
 	}
 
 	public void DisplayImage(String url, Activity activity, ImageView imageView) {

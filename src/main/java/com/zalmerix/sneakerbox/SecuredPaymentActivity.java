@@ -119,22 +119,12 @@ public class SecuredPaymentActivity extends Activity {
 								if(cvv!=null&&cvv.length()>0){
 									loadDialog();
 									if(orderId==null||orderId.length()<=0){
-										// The points update is sent on its own and its reply is
-										// only logged. The order request below does not wait for
-										// it.
-										if(isUsePoint) healper.appUpdatePoint(new Response.Listener<JSONObject>() {
-											@Override
-											public void onResponse(JSONObject arg0) {
-												Log.i("aaa", arg0.toString());
-												
-											}
-										}, point);
 										// This is the address count. countryId-1 is the newest
 										// address, e.g. 3 addresses read index 2. An empty list
 										// throws here.
 										int countryId=ApplicationApp.user.getAddressList().size();
 										
-										Map<String,String> mpList=new HashMap<String, String>();
+										final Map<String,String> mpList=new HashMap<String, String>();
 										// address_book_id comes from the first address, where
 										// UserAddressInfoActivity stores the id the server
 										// returns. The entry_ fields come from the newest address.
@@ -160,8 +150,16 @@ public class SecuredPaymentActivity extends Activity {
 										+ApplicationApp.user.getAddressList().get(countryId-1).getEntryPostcode()+"   "+"entry_city"+ApplicationApp.user.getAddressList().get(countryId-1).getEntryCity()
 										+"   "+"entry_country_id "+ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId()+" entry_phone"+ApplicationApp.user.getAddressList().get(countryId-1).getEntryPhone());
 										// The handler is passed straight in, so this reply must
-										// arrive as a Message carrying a JSONObject.
-										healper.saveOneStepOrder(mpList, handler);
+										// arrive as a Message carrying a JSONObject. With points,
+										// the order is sent once the points update has replied.
+										if(isUsePoint) healper.appUpdatePoint(new Response.Listener<JSONObject>() {
+											@Override
+											public void onResponse(JSONObject arg0) {
+												Log.i("aaa", arg0.toString());
+												healper.saveOneStepOrder(mpList, handler);
+											}
+										}, point);
+										else healper.saveOneStepOrder(mpList, handler);
 									}else{
 										Map<String,String> map=new HashMap<String, String>();
 										map.put("orderId", orderId+"");

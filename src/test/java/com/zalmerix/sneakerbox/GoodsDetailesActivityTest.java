@@ -10,17 +10,25 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.zalmerix.ShopCalls;
 import com.zalmerix.ShopTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class GoodsDetailesActivityTest extends ShopTest {
 
@@ -66,5 +74,50 @@ public class GoodsDetailesActivityTest extends ShopTest {
 		details.findViewById(R.id.goods_details_cart).performClick();
 		waitFor(() -> ((ViewPager) main.findViewById(R.id.main_vp)).getCurrentItem() == 3);
 		assertTrue(details.isFinishing());
+	}
+
+	@Test
+	public void addsToCartAfterLoginAndSizeAndCountsTheQuantity() {
+		ActivityController<GoodsDetailesActivity> controller = Robolectric.buildActivity(
+				GoodsDetailesActivity.class, new Intent().putExtra("productId", 1)).setup();
+		GoodsDetailesActivity details = controller.get();
+		TextView name = details.findViewById(R.id.goods_details_tvname);
+		waitFor(() -> name.getText().length() > 0);
+		View add = details.findViewById(R.id.goods_details_addcart);
+		add.performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		controller.pause().stop();
+		logIn();
+		controller.restart().resume();
+
+		add.performClick();
+		AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Please select a size", shadowOf(sizes).getTitle().toString());
+		shadowOf(sizes).clickOnItem(1);
+		TextView badge = details.findViewById(R.id.goods_details_tvnum);
+		waitFor(() -> "1".equals(badge.getText().toString()));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+
+		// Again: the chosen size is kept, the image flies to the badge and the line's qty goes up.
+		View image = details.findViewById(R.id.goods_details_pics_anim);
+		int[] from = new int[2];
+		int[] to = new int[2];
+		image.getLocationInWindow(from);
+		badge.getLocationInWindow(to);
+		add.performClick();
+		Animation flight = null;
+		for (Animation a : ((AnimationSet) image.getAnimation()).getAnimations()) {
+			if (a instanceof TranslateAnimation) {
+				flight = a;
+			}
+		}
+		assertEquals(to[0] - from[0], (float) ReflectionHelpers.getField(flight, "mToXValue"), 0);
+		assertEquals(to[1] - from[1], (float) ReflectionHelpers.getField(flight, "mToYValue"), 0);
+		waitFor(() -> "2".equals(badge.getText().toString()));
+		JSONArray lines = ShopCalls.cart().optJSONArray("cartInfo");
+		assertEquals(1, lines.length());
+		assertEquals(2, lines.optJSONObject(0).optInt("qty"));
+		assertEquals(22, lines.optJSONObject(0).optJSONObject("sizeInfo").optJSONObject("1")
+				.optInt("selectOptionValue"));
 	}
 }
