@@ -3,6 +3,7 @@ package com.zalmerix;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -88,6 +89,11 @@ public abstract class ShopTest {
 	/** The text of a TextView under parent. */
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a TextView on an activity's screen. */
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** The next activity started from anywhere in the app, waiting for it when needed. */

@@ -37,10 +37,6 @@ public class CheckOutActivityTest extends ShopTest {
 				.setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	private static JSONArray serverAddresses(int count) {
 		JSONArray[] data = new JSONArray[1];
 		waitFor(() -> (data[0] = reply(l -> ShopCalls.http().getuserAddress(l)).optJSONArray("data"))

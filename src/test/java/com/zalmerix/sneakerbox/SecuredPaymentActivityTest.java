@@ -26,7 +26,8 @@ public class SecuredPaymentActivityTest extends ShopTest {
 			R.id.secured_payment_cardno, R.id.secured_payment_mondth, R.id.secured_payment_year,
 			R.id.secured_payment_cvv };
 
-	private static SecuredPaymentActivity pay(Intent intent, String card, int emptyField) {
+	/** Opens the payment screen, types a card in (leaving emptyField empty) and pays. */
+	static SecuredPaymentActivity pay(Intent intent, String card, int emptyField) {
 		SecuredPaymentActivity payment = Robolectric.buildActivity(SecuredPaymentActivity.class, intent)
 				.setup().get();
 		String[] values = { "Ann", "Lee", card, "12", "2030", "123" };
@@ -46,10 +47,6 @@ public class SecuredPaymentActivityTest extends ShopTest {
 		ShopCalls.address(new Intent().putExtra("hasAddress", "true")).findViewById(R.id.textview_save)
 				.performClick();
 		waitFor(() -> ApplicationApp.user.getAddressList().get(0).getAddressBookId() != null);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
