@@ -79,11 +79,17 @@ public abstract class ShopTest {
 	protected static void logIn() {
 		Robolectric.setupActivity(WelcomeActivity.class);
 		waitFor(() -> ApplicationApp.SID != null);
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_email)).setText(EMAIL);
-		((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
-		login.findViewById(R.id.layout_sign_login).performClick();
+		submitLogin(EMAIL, PASSWORD);
 		waitFor(() -> ApplicationApp.loginState == LoginState.isLogin);
+	}
+
+	/** Opens LoginActivity, types the email and password in and taps sign-in. */
+	protected static LoginActivity submitLogin(String email, String password) {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_email)).setText(email);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.layout_sign_login).performClick();
+		return login;
 	}
 
 	/** The text of a TextView under parent. */

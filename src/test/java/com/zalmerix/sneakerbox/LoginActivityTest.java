@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.zalmerix.ShopTest;
 import com.zalmerix.app.ApplicationApp;
@@ -18,19 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends ShopTest {
 
-	private static LoginActivity submit(String email, String password) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) login.findViewById(R.id.login_email)).setText(email);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.layout_sign_login).performClick();
-		return login;
-	}
-
 	@Test
 	public void logsInWithTheRightPasswordAndSavesIt() {
 		Robolectric.setupActivity(WelcomeActivity.class);
 		waitFor(() -> ApplicationApp.SID != null);
-		LoginActivity login = submit(EMAIL, PASSWORD);
+		LoginActivity login = submitLogin(EMAIL, PASSWORD);
 		waitFor(login::isFinishing);
 		assertEquals(LoginState.isLogin, ApplicationApp.loginState);
 		assertEquals(EMAIL, ApplicationApp.user.getEmail());
@@ -44,7 +35,7 @@ public class LoginActivityTest extends ShopTest {
 	public void aWrongPasswordToastsAndStays() {
 		Robolectric.setupActivity(WelcomeActivity.class);
 		waitFor(() -> ApplicationApp.SID != null);
-		LoginActivity login = submit(EMAIL, "wrong");
+		LoginActivity login = submitLogin(EMAIL, "wrong");
 		waitFor(() -> "login fiald".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(ApplicationApp.user);

@@ -12,42 +12,33 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.zalmerix.ShopCalls;
 import com.zalmerix.ShopTest;
 import com.zalmerix.app.ApplicationApp;
-import com.zalmerix.http.HttpHelper;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class OrderListActivityTest extends ShopTest {
 	private static final String GOOD_CARD = "4111111111111111";
 	private static final String BAD_CARD = "4111111111111112";
-	private final List<JSONObject> replies = new ArrayList<JSONObject>();
-	private final Handler recorder = new Handler(Looper.getMainLooper(),
-			msg -> replies.add((JSONObject) msg.obj));
-
-	/** Adds one of each product id given (twice = 2 of it) to the server cart and orders it with the card. */
-	private String order(String card, int... products) {
-		HttpHelper http = HttpHelper.getInstance(RuntimeEnvironment.getApplication());
-		replies.clear();
-		for (int i = 0; i < products.length; i++) {
-			int added = i + 1;
-			http.addProductToCart(products[i], 1, null, recorder);
-			waitFor(() -> replies.size() == added);
+	/** Puts one of each product id given (twice = 2 of it) in the server cart and orders it with the card. */
+	private static String order(String card, int... products) {
+		for (int product : products) {
+			ShopCalls.addToCart(product, 1, 0);
 		}
 		Map<String, String> form = new HashMap<String, String>();
 		form.put("cardNo", card);
-		http.saveOneStepOrder(form, recorder);
-		waitFor(() -> replies.size() > products.length);
-		return replies.get(products.length).optString("orderNo");
+		JSONObject[] reply = new JSONObject[1];
+		ShopCalls.http().saveOneStepOrder(form, new Handler(Looper.getMainLooper(),
+				msg -> (reply[0] = (JSONObject) msg.obj) != null));
+		waitFor(() -> reply[0] != null);
+		return reply[0].optString("orderNo");
 	}
 
 	/** Shows the tab and waits for its list of orders from the server. */
