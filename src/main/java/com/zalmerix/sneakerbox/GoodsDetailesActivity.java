@@ -380,9 +380,15 @@ public class GoodsDetailesActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The chosen size is kept in productSize, so later add taps reuse it
-						// without asking again.
+						// without asking again. Without a login it opens the login screen, as the
+						// add button does.
 						productSize = product.getProductSize().get(which);
-						addProductToCart();
+						if (ApplicationApp.loginState != LoginState.noLogin && ApplicationApp.user != null) {
+							addProductToCart();
+						} else {
+							Intent in = new Intent(GoodsDetailesActivity.this,LoginActivity.class);
+							startActivity(in);
+						}
 					}
 				}).show();
 	}

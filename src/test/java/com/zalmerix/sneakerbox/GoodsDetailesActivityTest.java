@@ -120,4 +120,29 @@ public class GoodsDetailesActivityTest extends ShopTest {
 		assertEquals(22, lines.optJSONObject(0).optJSONObject("sizeInfo").optJSONObject("1")
 				.optInt("selectOptionValue"));
 	}
+
+	@Test
+	public void aSizePickedBeforeLoginOpensLoginAndIsKeptForTheAdd() {
+		ActivityController<GoodsDetailesActivity> controller = Robolectric.buildActivity(
+				GoodsDetailesActivity.class, new Intent().putExtra("productId", 1)).setup();
+		GoodsDetailesActivity details = controller.get();
+		TextView name = details.findViewById(R.id.goods_details_tvname);
+		waitFor(() -> name.getText().length() > 0);
+		details.findViewById(R.id.goods_details_selectsize).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		controller.pause().stop();
+		logIn();
+		assertEquals(0, ShopCalls.cart().optJSONArray("cartInfo").length());
+		controller.restart().resume();
+
+		// No size dialog this time: the add goes straight out with US 10.
+		details.findViewById(R.id.goods_details_addcart).performClick();
+		TextView badge = details.findViewById(R.id.goods_details_tvnum);
+		waitFor(() -> "1".equals(badge.getText().toString()));
+		JSONArray lines = ShopCalls.cart().optJSONArray("cartInfo");
+		assertEquals(1, lines.length());
+		assertEquals(23, lines.optJSONObject(0).optJSONObject("sizeInfo").optJSONObject("1")
+				.optInt("selectOptionValue"));
+	}
 }
