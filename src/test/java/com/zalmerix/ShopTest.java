@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,14 +12,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.entity.LoginState;
 import com.zalmerix.http.HttpHelper;
 import com.zalmerix.sneakerbox.LoginActivity;
+import com.zalmerix.sneakerbox.MainActivity;
 import com.zalmerix.sneakerbox.R;
 import com.zalmerix.sneakerbox.WelcomeActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopstub.ShopServer;
 
@@ -38,6 +47,8 @@ public abstract class ShopTest {
 	protected static final String EMAIL = "demo@sneakerbox.test";
 	protected static final String PASSWORD = "demo123";
 	protected ShopServer server;
+	/** Every activity this test creates, the home tab's embedded pages included. */
+	private final List<Activity> activities = new ArrayList<Activity>();
 
 	@Before
 	public void startShop() {
@@ -49,10 +60,49 @@ public abstract class ShopTest {
 		ApplicationApp.loginState = LoginState.noLogin;
 		ApplicationApp.cart = null;
 		ApplicationApp.SID = null;
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+				(Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+						new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
+							if (method.getName().equals("onActivityCreated")) {
+								activities.add((Activity) args[0]);
+							}
+							return null;
+						}));
 	}
 
+	/**
+	 * Stops what this test started from reaching a later one (the host keeps one main looper, and
+	 * clears only what is queued on it): the screens' one-second timers, the Volley replies still
+	 * on the way, and the app's own request threads (HttpHelper's among them), which are let finish.
+	 */
 	@After
-	public void stopShop() {
+	public void stopShop() throws Exception {
+		List<Object> screens = new ArrayList<Object>(activities);
+		for (Activity activity : activities) {
+			if (activity instanceof MainActivity) {
+				screens.addAll(ReflectionHelpers.<List<?>>getField(activity, "fragList"));
+			}
+		}
+		for (Object screen : screens) {
+			for (Field field : screen.getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					Timer timer = (Timer) field.get(screen);
+					if (timer != null) {
+						timer.cancel();
+					}
+				}
+			}
+		}
+		HttpHelper helper = ReflectionHelpers.getStaticField(HttpHelper.class, "helper");
+		if (helper != null) {
+			ReflectionHelpers.<RequestQueue>getField(helper, "queue").cancelAll(request -> true);
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith("com.zalmerix.")) {
+				thread.join(10000);
+			}
+		}
 		server.stop();
 	}
 
