@@ -45,7 +45,12 @@ public final class ShopCalls {
 
 	/** The logged-in user's server cart (with "point"). */
 	public static JSONObject cart() {
-		return reply(l -> http().getAppCart(l, ShopTest.EMAIL, ShopTest.PASSWORD));
+		return cart(ShopTest.EMAIL, ShopTest.PASSWORD);
+	}
+
+	/** The server cart, asked for with this email and password. */
+	public static JSONObject cart(String email, String password) {
+		return reply(l -> http().getAppCart(l, email, password));
 	}
 
 	/** Puts qty of a product (size value, or 0 for none) into the logged-in user's server cart. */

@@ -98,12 +98,17 @@ public abstract class ShopTest {
 		if (helper != null) {
 			ReflectionHelpers.<RequestQueue>getField(helper, "queue").cancelAll(request -> true);
 		}
+		joinAppThreads();
+		server.stop();
+	}
+
+	/** Lets the app's own request threads (HttpHelper's among them) finish. */
+	protected static void joinAppThreads() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().startsWith("com.zalmerix.")) {
 				thread.join(10000);
 			}
 		}
-		server.stop();
 	}
 
 	/** Idles the main looper, where the app's replies arrive, until the condition holds. */

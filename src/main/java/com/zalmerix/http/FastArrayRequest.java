@@ -3,6 +3,7 @@ package com.zalmerix.http;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -50,6 +51,7 @@ public class FastArrayRequest<T> extends Request<List<T>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		}
 
 		return Response.success(data,

@@ -42,7 +42,7 @@ public class HttpHelper {
 
 	private RequestQueue queue;
 
-	public static String BASEURL = "http://www.shop.example/clientapi/api/index/root";
+	public static String BASEURL = "https://www.shop.example/clientapi/api/index/root";
 
 	// 请求错误时调用的
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -142,7 +142,7 @@ public class HttpHelper {
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
 				BASEURL + "/getAppCart/useremail/"
-						+ useremail + "/password/" + password + "/point/true",
+						+ Uri.encode(useremail) + "/password/" + Uri.encode(password) + "/point/true",
 				null, listener, errorListener) {
 
 			@Override
@@ -275,7 +275,7 @@ public class HttpHelper {
 	public void register(Response.Listener<JSONObject> listener, String email,
 			String password) {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
-				+ "/addUser/email/" + email + "/password/" + password, null,
+				+ "/addUser/email/" + Uri.encode(email) + "/password/" + Uri.encode(password), null,
 				listener, errorListener);
 
 		queue.add(jsonObjectRequest);
@@ -291,7 +291,7 @@ public class HttpHelper {
 	public void login(Response.Listener<JSONObject> listener, String email,
 			String password) {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
-				+ "/userLogIn/email/" + email + "/password/" + password, null,
+				+ "/userLogIn/email/" + Uri.encode(email) + "/password/" + Uri.encode(password), null,
 				listener, errorListener) {
 
 			@Override
@@ -358,15 +358,13 @@ public class HttpHelper {
 					HttpEntity entity = httpResponse.getEntity();
 					String json = EntityUtils.toString(entity);
 					JSONObject j = new JSONObject(json);
-					if (handler != null) {
-						Message message = handler.obtainMessage();
-
-						handler.sendMessage(message);
-					}
-
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-						j.getString("status").equals("OK");
+						if (j.getString("status").equals("OK") && handler != null) {
+							Message message = handler.obtainMessage();
+							message.obj = j;
+							handler.sendMessage(message);
+						}
 
 					}
 				} catch (Exception e) {

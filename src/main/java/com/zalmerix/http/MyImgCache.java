@@ -17,7 +17,13 @@ public class MyImgCache implements ImageLoader.ImageCache {
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1000);
 		int mMemory = maxMemory / 5;
 		if (cache == null) {
-			cache = new LruCache<String, Bitmap>(mMemory);
+			// Sized in kilobytes, like mMemory.
+			cache = new LruCache<String, Bitmap>(mMemory) {
+				@Override
+				protected int sizeOf(String key, Bitmap value) {
+					return value.getRowBytes() * value.getHeight() / 1000;
+				}
+			};
 		}
 
 	}

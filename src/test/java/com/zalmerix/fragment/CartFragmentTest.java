@@ -6,8 +6,11 @@ import static com.zalmerix.ShopCalls.reply;
 import static com.zalmerix.ShopCalls.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +71,17 @@ public class CartFragmentTest extends ShopTest {
 		assertEquals("1", left.optJSONObject(0).optString("productID"));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("$119.98", total.getText().toString());
+	}
+
+	@Test
+	public void aDeleteTheServerRefusesIsNotReportedAsDone() throws Exception {
+		logIn();
+		boolean[] told = new boolean[1];
+		// Line 9 is not in the cart (say, another device removed it), so the server refuses.
+		ShopCalls.http().deleteProductFromCart(9, new Handler(Looper.getMainLooper(), m -> told[0] = true));
+		joinAppThreads();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(told[0]);
 	}
 
 	@Test

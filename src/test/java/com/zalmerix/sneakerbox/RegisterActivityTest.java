@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.zalmerix.ShopCalls;
 import com.zalmerix.ShopTest;
 import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.entity.LoginState;
@@ -27,7 +28,8 @@ public class RegisterActivityTest extends ShopTest {
 
 	@Test
 	public void aNewAccountCanLogIn() {
-		RegisterActivity reg = register("new@sneakerbox.test", "secret1");
+		// The password holds a space, a "%" and characters that a URL path reserves.
+		RegisterActivity reg = register("new@sneakerbox.test", "100% mine/#1");
 		waitFor(reg::isFinishing);
 		assertEquals("register success", ShadowToast.getTextOfLatestToast());
 		assertEquals(Constants.RESULT_CODE_REG, shadowOf(reg).getResultCode());
@@ -35,11 +37,12 @@ public class RegisterActivityTest extends ShopTest {
 		waitFor(() -> ApplicationApp.SID != null);
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_email)).setText("new@sneakerbox.test");
-		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+		((EditText) login.findViewById(R.id.login_password)).setText("100% mine/#1");
 		login.findViewById(R.id.layout_sign_login).performClick();
 		waitFor(login::isFinishing);
 		assertEquals(LoginState.isLogin, ApplicationApp.loginState);
 		assertEquals("new@sneakerbox.test", ApplicationApp.user.getEmail());
+		assertEquals("OK", ShopCalls.cart("new@sneakerbox.test", "100% mine/#1").optString("status"));
 	}
 
 	@Test
