@@ -168,9 +168,11 @@ public class CateGoryFragment extends Fragment {
 								childList.add(mExListChildClass);
 
 							}
-							// An entry is added only when hasSub is true. childMap therefore has
-							// one list per group with subcategories, in response order.
+							// childMap has one list per group, in response order, so it is indexed
+							// like groupList; a group without subcategories gets an empty one.
 							childMap.add(childList);
+						} else {
+							childMap.add(new ArrayList<ExListChildClass>());
 						}
 
 					}

@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
 	private FragmentHomeGoodsVPAdapter goodsVpAdapter;
 	private List<View> viewList;
 	private int position;
-	private Boolean isChange;
+	private boolean isChange;
 
 	LocalActivityManager manager = null;
 
@@ -115,6 +115,17 @@ public class HomeFragment extends Fragment {
 		init();
 		getHomeInfo();
 		
+	}
+
+	/**
+	 * Stops the timer and destroys the embedded activities that onActivityCreated started; both
+	 * start again with the view.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
+		manager.dispatchDestroy(getActivity().isFinishing());
 	}
 
 	/**
@@ -222,7 +233,8 @@ public class HomeFragment extends Fragment {
 	
 	/**
 	 * Reads data.getHomeSection.recommended into proTopList and data.getProductsList into
-	 * productList. Both are appended to, and nothing here clears them.
+	 * productList. Each reply fills them and viewList afresh, as a reply sent for an earlier view
+	 * of this tab lands in the current lists.
 	 */
 	public void getHomeInfo(){
 		helper.getHomeInfo(new Response.Listener<JSONObject>() {
@@ -230,6 +242,9 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void onResponse(JSONObject arg0) {
 				try {
+					proTopList.clear();
+					productList.clear();
+					viewList.clear();
 					JSONObject jsonObject = arg0.getJSONObject("data");
 					JSONObject recommend = jsonObject.getJSONObject("getHomeSection");
 					JSONArray recommend_array = recommend.getJSONArray("recommended");

@@ -48,8 +48,10 @@ import com.zalmerix.http.ImageLoader;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -241,6 +243,7 @@ public class GoodsDetailesActivity extends Activity {
 					getImage(product.getOtherImage());
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadDialog.dismiss();
 				}
 
 			}
@@ -628,6 +631,7 @@ public class GoodsDetailesActivity extends Activity {
 					SizeOption so = new SizeOption();
 					so.setOptionName(jo.getJSONObject("1").getString("selectOptionDisplay"));
 					so.setOptionValue(jo.getJSONObject("1").getInt("selectOptionValue"));
+					info.setSizeOption(so);
 				} catch (Exception e) {
 				}
 				ApplicationApp.cart.getCartList().add(info);
@@ -652,7 +656,7 @@ public class GoodsDetailesActivity extends Activity {
 		int index = 0;
 		for(int i = 0;i<ApplicationApp.cart.getCartList().size();i++){
 			// When several entries match, index ends at the last one.
-			if(ApplicationApp.cart.getCartList().get(i).getProductId().equals(productId)){
+			if(ApplicationApp.cart.getCartList().get(i).getProductId().equals(String.valueOf(productId))){
 				flag = true;
 				index = i;
 			}
@@ -679,6 +683,14 @@ public class GoodsDetailesActivity extends Activity {
 			}else {
 				healper.addProductToCart(productId,1,productSize,addCartHandler);
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 
@@ -864,9 +876,9 @@ public class GoodsDetailesActivity extends Activity {
 	static class AsyncImageLoader{
 		/**
 		 * Soft references let the system reclaim drawables under memory pressure; a cleared entry
-		 * is treated like a miss.
+		 * is treated like a miss. Download threads write it, so it is synchronized.
 		 */
-		HashMap<String, SoftReference<Drawable>>imageCache=new HashMap<String, SoftReference<Drawable>> ();
+		Map<String, SoftReference<Drawable>>imageCache=Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>> ());
 		public AsyncImageLoader(){
 		}
 		public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback){

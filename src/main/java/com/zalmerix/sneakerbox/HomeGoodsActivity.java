@@ -100,6 +100,12 @@ public class HomeGoodsActivity extends Activity
 			}
 		});
 	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		timer.cancel();
+	}
 	private void updateTime(Time time)
 	{  
         time.setToNow(); // 取得系统时间  

@@ -135,6 +135,7 @@ public class LoginActivity extends Activity
 						ApplicationApp.user.setPassword(password);
 						saveUserInfo(email, password);
 						ApplicationApp.loginState=LoginState.isLogin;
+						loadDialog.dismiss();
 						LoginActivity.this.finish();
 					}else
 					{
@@ -145,6 +146,7 @@ public class LoginActivity extends Activity
 				{
 					
 					e.printStackTrace();
+					loadDialog.dismiss();
 				}
 				
 			}

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,17 +46,22 @@ public class WelcomeActivity extends Activity {
 		if(email != null && email.length() > 0 && !email.equals("132")){
 			String url = String.format(
 					HttpHelper.BASEURL + "/userLogIn/email/%s/password/%s",
-					email,psw);
-			HttpGet httpGet = new HttpGet(url);
+					Uri.encode(email),Uri.encode(psw));
+			final HttpGet httpGet = new HttpGet(url);
 			httpGet.addHeader("SID",ApplicationApp.SID);
-			HttpClient httpClient = new DefaultHttpClient();
-			try {
-				httpClient.execute(httpGet);
-				finish();
-			} catch (Exception e) {
-				e.printStackTrace();
-				finish();
-			}
+			final HttpClient httpClient = new DefaultHttpClient();
+			// The request runs on its own thread, as the main thread may not wait on the network.
+			new Thread() {
+				public void run() {
+					try {
+						httpClient.execute(httpGet);
+						finish();
+					} catch (Exception e) {
+						e.printStackTrace();
+						finish();
+					}
+				}
+			}.start();
 		}else{
 			finish();
 		}
@@ -85,6 +91,7 @@ public class WelcomeActivity extends Activity {
 					handler.sendMessage(handler.obtainMessage());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					errorListener.onErrorResponse(new VolleyError(e));
 				}
 			}
 		}, errorListener);

@@ -27,8 +27,8 @@ public class CateGoryFragmentTest extends ShopTest {
 		ExpandableListView list = main.findViewById(R.id.expandableListView);
 		waitFor(() -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
-		// Clearance, classid "2", is left out.
-		assertEquals(3, groups.getGroupCount());
+		// Clearance, classid "2", is left out; Gift Cards has no subcategories.
+		assertEquals(4, groups.getGroupCount());
 		assertEquals("Women", text(groups.getGroupView(1, false, null, list),
 				R.id.textView_item_listview_group));
 		list.expandGroup(0);
@@ -42,6 +42,12 @@ public class CateGoryFragmentTest extends ShopTest {
 		Intent leaf = nextStarted();
 		assertEquals(ChildContentActivity.class.getName(), leaf.getComponent().getClassName());
 		assertEquals("32", leaf.getStringExtra("classid"));
+		// A group without subcategories before one with them leaves the later one its own.
+		assertEquals(0, groups.getChildrenCount(2));
+		list.expandGroup(3);
+		// Rows now end with Gift Cards, Accessories, Socks, Care.
+		list.performItemClick(new View(main), 8, 0);
+		assertEquals("41", nextStarted().getStringExtra("classid"));
 
 		ChildListViewActivity subList = Robolectric.buildActivity(ChildListViewActivity.class, sub)
 				.setup().get();

@@ -1,12 +1,18 @@
 package com.zalmerix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.zalmerix.ShopTest;
 import com.zalmerix.sneakerbox.GoodsDetailesActivity;
@@ -19,6 +25,8 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeFragmentTest extends ShopTest {
 
@@ -60,6 +68,55 @@ public class HomeFragmentTest extends ShopTest {
 				.getClassName());
 	}
 
+	/**
+	 * Settles what is under way (a tab change, a tick already sent), then lets a second and a half
+	 * of ticks pass and counts the grid's refreshes meanwhile.
+	 */
+	private static int refreshesOverASecond(GridView grid) throws InterruptedException {
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] refreshes = new int[1];
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
+		for (int i = 0; i < 15; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return refreshes[0];
+	}
+
+	@Test
+	public void leavingTheTabOrTheAppStopsTheTimersAndPagesThatComingBackStarts() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		GridView grid = main.findViewById(R.id.fragment_home_list);
+		assertTrue(refreshesOverASecond(grid) > 0);
+		ViewPager tabs = main.findViewById(R.id.main_vp);
+		tabs.setCurrentItem(3);
+		assertEquals(0, refreshesOverASecond(grid));
+		tabs.setCurrentItem(0);
+		GridView again = main.findViewById(R.id.fragment_home_list);
+		ViewPager goods = main.findViewById(R.id.fragment_home_shop);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 5);
+		assertTrue(refreshesOverASecond(again) > 0);
+		// Each product once, though the way back showed the tab twice and asked twice.
+		assertEquals(5, again.getAdapter().getCount());
+		assertEquals(5, goods.getAdapter().getCount());
+		TextView second = goods.getChildAt(0).findViewById(R.id.fragment_good_info_second);
+		waitFor(() -> second.length() > 0);
+
+		controller.pause().stop().destroy();
+		second.setText("");
+		assertEquals(0, refreshesOverASecond(again));
+		assertEquals("", second.getText().toString());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
+				new Intent("com.oksungle.changepage")));
+	}
+
 	@Test
 	public void theBannerWrapsAroundAtBothEnds() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -68,6 +125,9 @@ public class HomeFragmentTest extends ShopTest {
 		Field field = ViewPager.class.getDeclaredField("mOnPageChangeListener");
 		field.setAccessible(true);
 		ViewPager.OnPageChangeListener swipe = (ViewPager.OnPageChangeListener) field.get(banner);
+		// A drag let go before any page was selected leaves the banner where it is.
+		swipe.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		assertEquals(0, banner.getCurrentItem());
 		swipe.onPageSelected(5);
 		swipe.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
 		assertEquals(1, banner.getCurrentItem());

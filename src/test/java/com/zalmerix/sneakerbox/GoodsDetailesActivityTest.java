@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -74,6 +75,26 @@ public class GoodsDetailesActivityTest extends ShopTest {
 		details.findViewById(R.id.goods_details_cart).performClick();
 		waitFor(() -> ((ViewPager) main.findViewById(R.id.main_vp)).getCurrentItem() == 3);
 		assertTrue(details.isFinishing());
+	}
+
+	@Test
+	public void anUnknownProductEndsTheLoadingAndLeavingStopsTheCountdown() throws Exception {
+		Robolectric.buildActivity(GoodsDetailesActivity.class, new Intent().putExtra("productId", 99))
+				.setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+
+		ActivityController<GoodsDetailesActivity> controller = Robolectric.buildActivity(
+				GoodsDetailesActivity.class, new Intent().putExtra("productId", 1)).setup();
+		TextView countdown = controller.get().findViewById(R.id.goods_details_countdown);
+		waitFor(() -> countdown.getText().toString().contains("days "));
+		controller.pause().stop().destroy();
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		countdown.setText("");
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", countdown.getText().toString());
 	}
 
 	@Test
