@@ -82,13 +82,15 @@ public class CartFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			loadDialog();
-			// Each parsed address is appended to the user's existing address list.
+			// The user's address list is refilled with the parsed addresses, so a second checkout
+			// adds none twice.
 			healper.getuserAddress(new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject object) {
 					try {
 						JSONArray array = object.getJSONArray("data");
+						ApplicationApp.user.getAddressList().clear();
 						for (int i = 0; i < array.length(); i++) {
 							Address address = new Address();
 							address.setAddressBookId(array.getJSONObject(i)

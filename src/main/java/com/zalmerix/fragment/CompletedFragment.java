@@ -104,10 +104,11 @@ public class CompletedFragment extends Fragment {
 							myListener);
 					completeOrderList.setAdapter(adapter);
 					// This is only reached when the whole reply parses; on a JSONException the
-					// dialog stays open.
+					// catch closes the dialog.
 					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		});
@@ -121,14 +122,18 @@ public class CompletedFragment extends Fragment {
 			case R.id.completed_order_btn_delete:
 				// Guards against a click while the list is empty.
 				if (orders.size() > 0) {
+					// The order is kept, not its position, which an earlier delete may shift.
+					final Order order = orders.get(position);
 					heplper.deleteOrder(new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject object) {
 							try {
 								Log.i("aaa", object.getString("status"));
-								orders.remove(position);
-								adapter.setData(orders);
+								if (object.getString("status").equals("OK")) {
+									orders.remove(order);
+									adapter.setData(orders);
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -99,6 +99,7 @@ public class UnpaidFragment extends Fragment{
 					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 				
 				
@@ -119,8 +120,8 @@ public class UnpaidFragment extends Fragment{
 				startActivity(in);
 				break;
 			case R.id.unpaid_order_btn_delete:
-				// Each delete opens a new progress dialog. The row leaves orders only after the
-				// server answers, and then the adapter receives the updated list.
+				// Each delete opens a new progress dialog. The row leaves orders only once the
+				// server answers OK, and then the adapter receives the updated list.
 				if (orders.size() > 0) {
 					loadDialog();
 					helper.deleteOrder(new Response.Listener<JSONObject>() {
@@ -129,8 +130,10 @@ public class UnpaidFragment extends Fragment{
 						public void onResponse(JSONObject arg0) {
 							Log.i("aaa", arg0.toString());
 							dialog.dismiss();
-							orders.remove(position);
-							adapter.setData(orders);
+							if (arg0.optString("status").equals("OK")) {
+								orders.remove(position);
+								adapter.setData(orders);
+							}
 						}
 					}, orders.get(position).getOrderId());
 				}

@@ -115,8 +115,8 @@ public class BillingAddressActivity extends Activity{
 				userAddress.setEntryPhone(telephone);
 				userAddress.setEntryState(state);
 				userAddress.setEntryStreetAddress(address);
-				// Appended at the end, so entry 0, which prefills this screen and receives the
-				// server id, stays the earlier address.
+				// Appended at the end, so entry 0, which prefills this screen, stays the earlier
+				// address; the server id goes to this new entry.
 				ApplicationApp.user.getAddressList().add(userAddress);
 				
 				
@@ -137,10 +137,11 @@ public class BillingAddressActivity extends Activity{
 	
 	/**
 	 * Sends the fields form-encoded with the SID header on a new thread. Only an HTTP 200 whose
-	 * JSON status is "OK" stores address_book_id on entry 0. Network, parse and missing-key errors
-	 * are printed and dropped.
+	 * JSON status is "OK" stores address_book_id on the newest entry, the one just added. Network,
+	 * parse and missing-key errors are printed and dropped.
 	 */
 	private void postUserAddressInfo(final String firstname,final String lastname,final String city,final String state,final String street_address,final String phone){
+		final Address newAddress = ApplicationApp.user.getAddressList().get(ApplicationApp.user.getAddressList().size() - 1);
 		new Thread(){
 			public void run(){
 				HttpPost post = new HttpPost(postUrl);
@@ -169,7 +170,7 @@ public class BillingAddressActivity extends Activity{
 						String json = EntityUtils.toString(entity);
 						JSONObject object = new JSONObject(json);
 						if (object.getString("status").equals("OK")) {
-							ApplicationApp.user.getAddressList().get(0)
+							newAddress
 									.setAddressBookId(
 											object.getString("address_book_id"));
 						}

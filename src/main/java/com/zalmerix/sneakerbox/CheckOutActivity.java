@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.zalmerix.app.ApplicationApp;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Order confirmation screen. Shows the cart total, converts points to a discount at 10 points per
@@ -135,16 +137,20 @@ public class CheckOutActivity extends Activity {
 				startActivityForResult(toBillAddress, REQUEST_CHECKOUT);
 				break;
 
-			// The field must hold a whole number for Integer.valueOf. 250 points gives "25.00",
-			// and a 129.99 total becomes 104.99. The price is reduced by the formatted, rounded
-			// discount.
+			// The field must hold a whole number for Integer.valueOf; an empty field changes
+			// nothing, and more points than the user has apply all of them. 250 points gives
+			// "25.00", and a $129.99 total becomes $104.99. The price is reduced by the formatted,
+			// rounded discount, formatted with a "." whatever the device's locale.
 			case R.id.textview_apply:
 				is_usepoints = true;// 用户用掉Pointers
 				String userPoints = edit_points.getText().toString().trim();
-				applyPoints = Integer.valueOf(userPoints);
+				if (userPoints.length() == 0) {
+					break;
+				}
+				applyPoints = Math.min(Integer.valueOf(userPoints), points);
 				tv_total_points_user.setText(String.valueOf(points
 						- applyPoints));// 剩余的积分
-				DecimalFormat mFormat = new DecimalFormat("#.00");
+				DecimalFormat mFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 				String discount = mFormat.format((float)applyPoints/10);//折扣
 				tv_discount.setText("-" + discount);
@@ -154,7 +160,7 @@ public class CheckOutActivity extends Activity {
 
 				double change_total_price = Double.valueOf(total_price)
 						- Double.valueOf(discount);//刷新总价
-				String change_price = String.valueOf(change_total_price);
+				String change_price = "$" + mFormat.format(change_total_price);
 
 				tv_subtotal.setText(change_price);
 				tv_total_price_bottom.setText(change_price);

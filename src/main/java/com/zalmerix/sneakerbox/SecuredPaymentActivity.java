@@ -125,10 +125,10 @@ public class SecuredPaymentActivity extends Activity {
 										int countryId=ApplicationApp.user.getAddressList().size();
 										
 										final Map<String,String> mpList=new HashMap<String, String>();
-										// address_book_id comes from the first address, where
-										// UserAddressInfoActivity stores the id the server
-										// returns. The entry_ fields come from the newest address.
-										mpList.put("address_book_id", ApplicationApp.user.getAddressList().get(0).getAddressBookId()+"");
+										// address_book_id and the entry_ fields all come from the
+										// newest address, on which the address screens store the
+										// id the server returns.
+										mpList.put("address_book_id", ApplicationApp.user.getAddressList().get(countryId-1).getAddressBookId()+"");
 										mpList.put("cardNo", cardNo);
 										mpList.put("expirationMonth", month);
 										mpList.put("expirationYear", year);
@@ -141,14 +141,12 @@ public class SecuredPaymentActivity extends Activity {
 										mpList.put("entry_postcode", ApplicationApp.user.getAddressList().get(countryId-1).getEntryPostcode());
 										mpList.put("entry_city", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCity());
 										mpList.put("entry_country_id", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId());
-										Log.i("aaa", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId());
+										Log.i("aaa", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId()+"");
 										
 										mpList.put("entry_phone", ApplicationApp.user.getAddressList().get(countryId-1).getEntryPhone());
-										Log.i("aaa","address_book_id"+ApplicationApp.user.getAddressList().get(countryId-1).getAddressBookId()+"        "+
-							"expirationMonth"+month+"     "+"expirationYear"+year+"   "+"entry_firstname"+first+"   "+"entry_lastname"+last+" "+
-							"entry_street_address"+ApplicationApp.user.getAddressList().get(countryId-1).getEntryStreetAddress()+"   "+"entry_postcode"
-										+ApplicationApp.user.getAddressList().get(countryId-1).getEntryPostcode()+"   "+"entry_city"+ApplicationApp.user.getAddressList().get(countryId-1).getEntryCity()
-										+"   "+"entry_country_id "+ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId()+" entry_phone"+ApplicationApp.user.getAddressList().get(countryId-1).getEntryPhone());
+										// Only the address id is logged: names, card, address and
+										// phone stay out of the system log.
+										Log.i("aaa","address_book_id"+ApplicationApp.user.getAddressList().get(countryId-1).getAddressBookId());
 										// The handler is passed straight in, so this reply must
 										// arrive as a Message carrying a JSONObject. With points,
 										// the order is sent once the points update has replied.

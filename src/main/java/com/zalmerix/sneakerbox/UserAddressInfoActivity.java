@@ -87,6 +87,7 @@ public class UserAddressInfoActivity extends Activity{
             // Shows the stored country id here, but the picker later writes the country name into
             // this field.
             edit_country.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryCountryId());
+            countryId = ApplicationApp.user.getAddressList().get(addressId).getEntryCountryId();
             edit_telephone.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryPhone());
         }
         textView_title.setText("Address");
@@ -104,8 +105,8 @@ public class UserAddressInfoActivity extends Activity{
                     String state = edit_state.getText().toString().trim() ;
                     String address = edit_address.getText().toString().trim() ;
                     String telephone = edit_telephone.getText().toString().trim() ;
-                    // Typed country text is ignored. country_id comes only from the picker and is
-                    // null if it was never used.
+                    // Typed country text is ignored. country_id is the prefilled address's, or the
+                    // picker's once it is used; null if neither gave one.
                     edit_country.getText().toString().trim() ;
                     String country_id = countryId ;
                     // Joined with spaces: first, last, phone, city, street, state. Postcode and
@@ -151,9 +152,11 @@ public class UserAddressInfoActivity extends Activity{
 
     /**
      * Posts the address as a form with the SID header. Only an HTTP 200 with status "OK" stores
-     * the returned address_book_id. Exceptions are only printed.
+     * the returned address_book_id, on the newest entry, the one just added. Exceptions are only
+     * printed.
      */
     private void postUserAddressInfo(final String firstname, final String lastname, final String postcode, final String city, final String state, final String address, final String country, final String telephone) {
+        final Address newAddress = ApplicationApp.user.getAddressList().get(ApplicationApp.user.getAddressList().size() - 1);
         new Thread(){
             public void run() {
                 final HttpPost post = new HttpPost(postUrl);
@@ -177,9 +180,9 @@ public class UserAddressInfoActivity extends Activity{
                         String json = EntityUtils.toString(entity);
                         JSONObject object = new JSONObject(json);
                         if (object.getString("status").equals("OK")) {
-                            // Written to the first address in the list, the one
+                            // Written to the address just added, the newest one, whose id
                             // SecuredPaymentActivity sends as address_book_id.
-                            ApplicationApp.user.getAddressList().get(0).setAddressBookId(object.getString("address_book_id"));
+                            newAddress.setAddressBookId(object.getString("address_book_id"));
                         }
                     }
                 } catch (Exception e) {

@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import com.zalmerix.ShopCalls;
 import com.zalmerix.ShopTest;
+import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.view.BladeView;
 import com.zalmerix.view.PinnedHeaderListView;
+
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -82,6 +85,15 @@ public class CheckOutActivityTest extends ShopTest {
 		assertEquals("Ann Lee 555 Rome 1 Rue IDF", text(checkout, R.id.tv_shippingaddress));
 		assertEquals("Ann Lee 555 Rome 1 Rue IDF", text(checkout, R.id.tv_billingaddress));
 		assertEquals("RO", serverAddresses(1).optJSONObject(0).optString("entry_country_id"));
+
+		// Saved again as it comes, prefilled and without the picker: a second address in Romania,
+		// which gets the server's new id while the first keeps its own.
+		Robolectric.buildActivity(UserAddressInfoActivity.class, toAddress.intent).setup().get()
+				.findViewById(R.id.textview_save).performClick();
+		assertEquals("RO", serverAddresses(2).optJSONObject(1).optString("entry_country_id"));
+		waitFor(() -> ApplicationApp.user.getAddressList().get(1).getAddressBookId() != null);
+		assertEquals("1", ApplicationApp.user.getAddressList().get(0).getAddressBookId());
+		assertEquals("2", ApplicationApp.user.getAddressList().get(1).getAddressBookId());
 	}
 
 	@Test
@@ -102,6 +114,10 @@ public class CheckOutActivityTest extends ShopTest {
 		assertEquals("Ann Lee 555 Lyon 1 Rue IDF", text(checkout, R.id.tv_billingaddress));
 		assertEquals(ADDRESS, text(checkout, R.id.tv_shippingaddress));
 		assertEquals("Lyon", serverAddresses(2).optJSONObject(1).optString("entry_city"));
+		// The billing address gets the server's new id; the first address keeps its own.
+		waitFor(() -> ApplicationApp.user.getAddressList().get(1).getAddressBookId() != null);
+		assertEquals("1", ApplicationApp.user.getAddressList().get(0).getAddressBookId());
+		assertEquals("2", ApplicationApp.user.getAddressList().get(1).getAddressBookId());
 	}
 
 	@Test
@@ -111,11 +127,30 @@ public class CheckOutActivityTest extends ShopTest {
 		assertEquals("$85.97", text(checkout, R.id.textview_total_bottom_price));
 		assertEquals("500", text(checkout, R.id.textview_user_points));
 		assertEquals("85", text(checkout, R.id.text_points_rewarded));
-		((EditText) checkout.findViewById(R.id.edit_points)).setText("200");
-		checkout.findViewById(R.id.textview_apply).performClick();
-		assertEquals("300", text(checkout, R.id.textview_user_points));
-		assertEquals("-20.00", text(checkout, R.id.textview_discount));
-		assertEquals("65.97", text(checkout, R.id.textview_total_bottom_price));
+		EditText points = checkout.findViewById(R.id.edit_points);
+		View apply = checkout.findViewById(R.id.textview_apply);
+		Locale locale = Locale.getDefault();
+		// On a device whose locale writes decimals with a comma.
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			// More points than the user has: all 500 of them apply.
+			points.setText("900");
+			apply.performClick();
+			assertEquals("0", text(checkout, R.id.textview_user_points));
+			assertEquals("-50.00", text(checkout, R.id.textview_discount));
+			assertEquals("$35.97", text(checkout, R.id.textview_total_bottom_price));
+			points.setText("200");
+			apply.performClick();
+			assertEquals("300", text(checkout, R.id.textview_user_points));
+			assertEquals("-20.00", text(checkout, R.id.textview_discount));
+			assertEquals("$65.97", text(checkout, R.id.textview_total_bottom_price));
+			// Apply again on the field it cleared: nothing changes.
+			apply.performClick();
+			assertEquals("300", text(checkout, R.id.textview_user_points));
+			assertEquals("$65.97", text(checkout, R.id.textview_total_bottom_price));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		checkout.findViewById(R.id.textView_bottom_checkout).performClick();
 		Intent pay = ShopCalls.started(SecuredPaymentActivity.class);
 		assertTrue(pay.getBooleanExtra("isUsePoint", false));

@@ -4,6 +4,7 @@ import static com.zalmerix.ShopCalls.addToCart;
 import static com.zalmerix.ShopCalls.http;
 import static com.zalmerix.ShopCalls.reply;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SecuredPaymentActivityTest extends ShopTest {
@@ -71,6 +73,10 @@ public class SecuredPaymentActivityTest extends ShopTest {
 		assertEquals("1001", text(done, R.id.order_number));
 		assertEquals("85.97", text(done, R.id.grand_total));
 		assertEquals("3 ", text(done, R.id.number_of_items));
+		// Names, address and phone stay out of the system log.
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, String.valueOf(item.msg).matches("(?s).*(Lee|Rue|IDF).*"));
+		}
 		JSONObject cart = ShopCalls.cart();
 		assertEquals(0, cart.optJSONArray("cartInfo").length());
 		assertEquals(500 + 85, cart.optInt("point"));
