@@ -128,6 +128,14 @@ public abstract class ShopTest {
 		}
 	}
 
+	/** Lets this much real time pass (the screens' timers run on it), idling the main looper meanwhile. */
+	protected static void idleOver(long millis) throws InterruptedException {
+		for (long waited = 0; waited < millis; waited += 100) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/**
 	 * Gets a session through WelcomeActivity and logs the seeded user in through LoginActivity.
 	 */

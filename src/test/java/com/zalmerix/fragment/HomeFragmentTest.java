@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.format.Time;
 import android.view.View;
@@ -73,8 +72,7 @@ public class HomeFragmentTest extends ShopTest {
 	 * of ticks pass and counts the grid's refreshes meanwhile.
 	 */
 	private static int refreshesOverASecond(GridView grid) throws InterruptedException {
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleOver(100);
 		int[] refreshes = new int[1];
 		grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
@@ -82,10 +80,7 @@ public class HomeFragmentTest extends ShopTest {
 				refreshes[0]++;
 			}
 		});
-		for (int i = 0; i < 15; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		idleOver(1500);
 		return refreshes[0];
 	}
 

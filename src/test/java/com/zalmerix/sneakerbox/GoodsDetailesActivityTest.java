@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -89,11 +88,9 @@ public class GoodsDetailesActivityTest extends ShopTest {
 		TextView countdown = controller.get().findViewById(R.id.goods_details_countdown);
 		waitFor(() -> countdown.getText().toString().contains("days "));
 		controller.pause().stop().destroy();
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleOver(100);
 		countdown.setText("");
-		Thread.sleep(1500);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleOver(1500);
 		assertEquals("", countdown.getText().toString());
 	}
 
