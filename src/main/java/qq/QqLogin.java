@@ -119,26 +119,24 @@ public class QqLogin {
 
 				@Override
 				public final void onComplete(Object object) {
-					JSONObject j = (JSONObject) object;
-					JSONObject k = new JSONObject();
+					JSONObject response = (JSONObject) object;
+					JSONObject auth = new JSONObject();
 					try {
-						k.put("openid", j.optString("openid"));
-						k.put("access_token", j.optString("access_token"));
-						k.put("expires_in", j.optDouble("expires_in"));
+						auth.put("openid", response.optString("openid"));
+						auth.put("access_token", response.optString("access_token"));
+						auth.put("expires_in", response.optDouble("expires_in"));
 						SpUtil spUtil = new SpUtil(mContext);
 						String authStr = spUtil.getValue("AuthData", "");
 						JSONObject cache = new JSONObject();
-						JSONObject temp = new JSONObject();
 						if (!TextUtils.isEmpty(authStr)) {
 							JSONObject json = new JSONObject(authStr);
 							if (json.has("weibo")) {
-								temp = json.getJSONObject("weibo");
-								cache.put("weibo", temp);
+								cache.put("weibo", json.getJSONObject("weibo"));
 							}
 						}
-						cache.put("qq", k);
+						cache.put("qq", auth);
 						QqLogin.this.spUtil.putValue("AuthData", cache.toString());
-						loginWithQq(new JSONObject().put("qq", k));
+						loginWithQq(new JSONObject().put("qq", auth));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

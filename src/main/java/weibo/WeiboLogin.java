@@ -181,38 +181,34 @@ public class WeiboLogin {
 
 	final class WeiboAuthCallback implements WeiboAuthListener {
 
-		private WeiboLogin owner = WeiboLogin.this;
-
 		@Override
 		public final void onCancel() {
-			if (owner.listener != null) {
-				owner.listener.onCancel();
+			if (listener != null) {
+				listener.onCancel();
 			}
 		}
 
 		@Override
 		public final void onComplete(Bundle bundle) {
-			owner.accessToken = Oauth2AccessToken.parseAccessToken(bundle);
-			if (owner.accessToken.isSessionValid()) {
-				JSONObject j = new JSONObject();
+			accessToken = Oauth2AccessToken.parseAccessToken(bundle);
+			if (accessToken.isSessionValid()) {
+				JSONObject auth = new JSONObject();
 				try {
-					j.put("uid", owner.accessToken.getUid());
-					j.put("access_token", owner.accessToken.getToken());
-					j.put("expires_in", owner.accessToken.getExpiresTime());
-					SpUtil spUtil = new SpUtil(owner.mContext);
+					auth.put("uid", accessToken.getUid());
+					auth.put("access_token", accessToken.getToken());
+					auth.put("expires_in", accessToken.getExpiresTime());
+					SpUtil spUtil = new SpUtil(mContext);
 					String authStr = spUtil.getValue("AuthData", "");
 					JSONObject cache = new JSONObject();
 					if (!TextUtils.isEmpty(authStr)) {
 						JSONObject json = new JSONObject(authStr);
-						JSONObject temp = new JSONObject();
 						if (json.has("qq")) {
-							temp = json.getJSONObject("qq");
-							cache.put("qq", temp);
+							cache.put("qq", json.getJSONObject("qq"));
 						}
 					}
-					cache.put("weibo", j);
-					owner.spUtil.putValue("AuthData", cache.toString());
-					owner.loginWithWeibo(new JSONObject().put("weibo", j));
+					cache.put("weibo", auth);
+					WeiboLogin.this.spUtil.putValue("AuthData", cache.toString());
+					loginWithWeibo(new JSONObject().put("weibo", auth));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -222,8 +218,8 @@ public class WeiboLogin {
 		@Override
 		public final void onWeiboException(WeiboException e) {
 			Logger.e("授权错误:" + e.getMessage());
-			if (owner.listener != null) {
-				owner.listener.onFailure(9014, e.getMessage());
+			if (listener != null) {
+				listener.onFailure(9014, e.getMessage());
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
 			vHolder.orderImg = (ImageView) view.findViewById(R.id.order_completed_img);
 			vHolder.tvImgName = (TextView) view.findViewById(R.id.order_completed_img_name);
 			vHolder.tvOrderquantity = (TextView) view.findViewById(R.id.completed_order_quantity);
-			vHolder.tvOrderFrice = (TextView) view.findViewById(R.id.order_completed_tv);
+			vHolder.tvOrderPrice = (TextView) view.findViewById(R.id.order_completed_tv);
 			vHolder.btnDelete = (Button) view.findViewById(R.id.completed_order_btn_delete);
 			view.setTag(vHolder);
 		}else{
@@ -85,7 +85,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
 			Double money=Double.parseDouble(product.getPrice());
 			sum=sum+money*product.getNumber();
 		}
-		vHolder.tvOrderFrice.setText(sum+"");
+		vHolder.tvOrderPrice.setText(sum+"");
 		
 		// The row position is stored in the button's tag on every bind, because recycled rows
 		// would otherwise report the position of an older order.
@@ -101,7 +101,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
 		ImageView orderImg;
 		TextView tvImgName;
 		TextView tvOrderquantity;
-		TextView tvOrderFrice;
+		TextView tvOrderPrice;
 		Button btnDelete;
 		
 	}

@@ -27,10 +27,10 @@ public class FragmentCartLVAdapter extends BaseAdapter {
 	 * One listener handles the add, minus and delete controls. Each control carries its row
 	 * position as an Integer tag.
 	 */
-	private MyOnClickListenern mListener;
+	private MyOnClickListener mListener;
 
 	public FragmentCartLVAdapter(Context context, List<Cart.CartInfo> cartInfoList,
-			MyOnClickListenern mListener) {
+			MyOnClickListener mListener) {
 		this.context = context;
 		this.mListener = mListener;
 		this.cartInfoList = cartInfoList;
@@ -130,7 +130,7 @@ public class FragmentCartLVAdapter extends BaseAdapter {
 	 * The tag is cast directly to Integer, so it must be set with setTag(int) as in getView. The
 	 * view is passed along so the receiver can tell which control was pressed.
 	 */
-	public abstract static class MyOnClickListenern implements View.OnClickListener {
+	public abstract static class MyOnClickListener implements View.OnClickListener {
 		public abstract void myOnClick(int position, View view);
 
 		@Override

@@ -20,9 +20,9 @@ public class FragmentHomeVPAdapter extends PagerAdapter {
 	 */
 	public FragmentHomeVPAdapter(Context context, List<Integer> iList) {
 			
-		ImageView i1 = new ImageView(context);
-		i1.setBackgroundResource(iList.get(iList.size() - 1));
-		imgList.add(i1);
+		ImageView lastCopy = new ImageView(context);
+		lastCopy.setBackgroundResource(iList.get(iList.size() - 1));
+		imgList.add(lastCopy);
 
 		for (Integer item : iList) {
 			ImageView image = new ImageView(context);
@@ -32,9 +32,9 @@ public class FragmentHomeVPAdapter extends PagerAdapter {
 			imgList.add(image);
 		}
 
-		ImageView i2 = new ImageView(context);
-		i2.setBackgroundResource(iList.get(0));
-		imgList.add(i2);
+		ImageView firstCopy = new ImageView(context);
+		firstCopy.setBackgroundResource(iList.get(0));
+		imgList.add(firstCopy);
 	}
 
 	@Override

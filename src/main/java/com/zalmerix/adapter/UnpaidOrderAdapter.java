@@ -50,7 +50,7 @@ public class UnpaidOrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int positon, View view, ViewGroup group) {
+	public View getView(int position, View view, ViewGroup group) {
 		ViewHolder vHolder;
 		if(view == null){
 			vHolder = new ViewHolder();
@@ -59,7 +59,7 @@ public class UnpaidOrderAdapter extends BaseAdapter {
 			vHolder.orderImg = (ImageView) view.findViewById(R.id.order_img);
 			vHolder.tvImgName = (TextView) view.findViewById(R.id.order_img_name);
 			vHolder.tvOrderquantity = (TextView) view.findViewById(R.id.unpaid_order_quantity);
-			vHolder.tvOrderFrice = (TextView) view.findViewById(R.id.order_order_price);
+			vHolder.tvOrderPrice = (TextView) view.findViewById(R.id.order_order_price);
 			vHolder.btnDelete = (Button) view.findViewById(R.id.unpaid_order_btn_delete);
 			vHolder.btPayNow = (Button) view.findViewById(R.id.unpaid_order_btn_pay);
 			view.setTag(vHolder);
@@ -68,7 +68,7 @@ public class UnpaidOrderAdapter extends BaseAdapter {
 		}
 		// Each order needs at least one product. Its first product supplies the image and title,
 		// so an empty product list throws.
-		Order o=data.get(positon);
+		Order o=data.get(position);
 		vHolder.tvorderId.setText(o.getOrderId() +"");
 		vHolder.orderImg.setTag(o.getOrderImage()+ "");
 		imageLoader.DisplayImage(((Product) o.getProductList().get(0)).getImage(),(Activity)context, vHolder.orderImg);
@@ -83,14 +83,14 @@ public class UnpaidOrderAdapter extends BaseAdapter {
 			Double money=Double.parseDouble(product.getPrice());
 			sum=sum+money*product.getNumber();
 		}
-		vHolder.tvOrderFrice.setText(sum+"");
+		vHolder.tvOrderPrice.setText(sum+"");
 		
 		// Delete and pay-now share one listener and both carry the row position as their tag. The
 		// receiver tells them apart by the view passed in. Tags are reset on every bind because
 		// rows are recycled.
 		vHolder.btnDelete.setOnClickListener(onclick);
-		vHolder.btnDelete.setTag(positon);
-		vHolder.btPayNow.setTag(positon);
+		vHolder.btnDelete.setTag(position);
+		vHolder.btPayNow.setTag(position);
 		vHolder.btPayNow.setOnClickListener(onclick);
 		return view;
 	}
@@ -101,7 +101,7 @@ public class UnpaidOrderAdapter extends BaseAdapter {
 		ImageView orderImg;
 		TextView tvImgName;
 		TextView tvOrderquantity;
-		TextView tvOrderFrice;
+		TextView tvOrderPrice;
 		Button btnDelete;
 		Button btPayNow;
 		

@@ -44,7 +44,7 @@ public class CartFragment extends Fragment {
 	private Context context;
 	private RelativeLayout layout;
 	private ProgressDialog dialog;
-	private HttpHelper healper;
+	private HttpHelper helper;
 	/**
 	 * Receives the reply to every update or delete request. It closes the dialog opened in
 	 * myOnClick and rebinds the adapter to the shared cart list.
@@ -84,7 +84,7 @@ public class CartFragment extends Fragment {
 			loadDialog();
 			// The user's address list is refilled with the parsed addresses, so a second checkout
 			// adds none twice.
-			healper.getuserAddress(new Response.Listener<JSONObject>() {
+			helper.getUserAddress(new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject object) {
@@ -137,13 +137,13 @@ public class CartFragment extends Fragment {
 	}
 
 	/**
-	 * context and healper must be set before getCartPro, because getCartPro calls healper.
+	 * context and helper must be set before getCartPro, because getCartPro calls helper.
 	 */
 	public void onActivityCreated(android.os.Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		this.activity = getActivity();
 		this.context = activity;
-		healper = HttpHelper.getInstance(context);
+		helper = HttpHelper.getInstance(context);
 		layout = (RelativeLayout) activity
 				.findViewById(R.id.fragment_cart_menu);
 		getCartPro();
@@ -179,7 +179,7 @@ public class CartFragment extends Fragment {
 		return view;
 	}
 
-	private FragmentCartLVAdapter.MyOnClickListenern mListener = new FragmentCartLVAdapter.MyOnClickListenern() {
+	private FragmentCartLVAdapter.MyOnClickListener mListener = new FragmentCartLVAdapter.MyOnClickListener() {
 
 		// qty and quoteItemId are read before the switch because delete removes the item at
 		// position. The local item changes as soon as the request is sent, without waiting for the
@@ -188,21 +188,21 @@ public class CartFragment extends Fragment {
 			loadDialog();
 			Integer num = ApplicationApp.cart.getCartList().get(position)
 					.getQty();
-			Integer qutyId = ApplicationApp.cart.getCartList().get(position)
+			Integer quoteItemId = ApplicationApp.cart.getCartList().get(position)
 					.getQuoteItemId();
 			switch (v.getId()) {
 			case R.id.fragment_cart_item_jian:
-				CartFragment.this.healper
-						.updateProductToCart(qutyId, num - 1, handler);
+				CartFragment.this.helper
+						.updateProductToCart(quoteItemId, num - 1, handler);
 				ApplicationApp.cart.getCartList().get(position).setQty(num - 1);
 				break;
 			case R.id.fragment_cart_item_add:
-				CartFragment.this.healper
-						.updateProductToCart(qutyId, num + 1, handler);
+				CartFragment.this.helper
+						.updateProductToCart(quoteItemId, num + 1, handler);
 				ApplicationApp.cart.getCartList().get(position).setQty(num + 1);
 				break;
 			case R.id.fragment_cart_listview_item_delete:
-				CartFragment.this.healper.deleteProductFromCart(qutyId, handler);
+				CartFragment.this.helper.deleteProductFromCart(quoteItemId, handler);
 				ApplicationApp.cart.getCartList().remove(position);
 				break;
 			}
@@ -225,7 +225,7 @@ public class CartFragment extends Fragment {
 				ApplicationApp.cart = new Cart();
 			}
 			ApplicationApp.cart.getCartList().clear();
-			healper.getAppCart(new Response.Listener<JSONObject>() {
+			helper.getAppCart(new Response.Listener<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject object) {

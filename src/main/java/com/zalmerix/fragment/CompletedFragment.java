@@ -33,7 +33,7 @@ public class CompletedFragment extends Fragment {
 
 	private List<Order> orders;
 	private Activity activity;
-	private HttpHelper heplper;
+	private HttpHelper helper;
 	private CompletedOrderAdapter adapter;
 	private ProgressDialog dialog;
 	private Context context;
@@ -51,7 +51,7 @@ public class CompletedFragment extends Fragment {
 		context = activity;
 		this.completeOrderList = (ListView) activity
 				.findViewById(R.id.completed_order_listview);
-		heplper = HttpHelper.getInstance(getActivity());
+		helper = HttpHelper.getInstance(getActivity());
 		orders = new ArrayList<Order>();
 		// The request is asynchronous, so the dialog is created before the reply arrives. The
 		// reply is delivered on the main thread, which dismisses it.
@@ -66,7 +66,7 @@ public class CompletedFragment extends Fragment {
 	}
 
 	private void load() {
-		heplper.getOrderComplete(new Response.Listener<JSONObject>() {
+		helper.getOrderComplete(new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {
@@ -124,7 +124,7 @@ public class CompletedFragment extends Fragment {
 				if (orders.size() > 0) {
 					// The order is kept, not its position, which an earlier delete may shift.
 					final Order order = orders.get(position);
-					heplper.deleteOrder(new Response.Listener<JSONObject>() {
+					helper.deleteOrder(new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject object) {

@@ -21,7 +21,7 @@ public class FastJsonRequest<T> extends Request<T> {
 	private Map<String, String> params;
 
 	public FastJsonRequest(String url, Map<String, String> params,
-			Response.Listener<T> listener, Response.ErrorListener errorListener, Class clazz) {
+			Response.Listener<T> listener, Response.ErrorListener errorListener, Class<T> clazz) {
 		super(Method.POST, url, errorListener);
 		this.params = params;
 		this.listener = listener;

@@ -9,35 +9,35 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class FastObjectRequest<JSONObject> extends Request<JSONObject> {
+public class FastObjectRequest<T> extends Request<T> {
 
-	private final Response.Listener<JSONObject> listener;
+	private final Response.Listener<T> listener;
 	private Map<String, String> params;
 
-	public FastObjectRequest(String url, Map<String, String> parms,
-			Response.Listener<JSONObject> listener,
+	public FastObjectRequest(String url, Map<String, String> params,
+			Response.Listener<T> listener,
 			Response.ErrorListener errorListener) {
 		super(Method.POST, url, errorListener);
 		this.listener = listener;
-		this.params = parms;
+		this.params = params;
 
 	}
 
 	@Override
-	protected void deliverResponse(JSONObject response) {
+	protected void deliverResponse(T response) {
 		listener.onResponse(response);
 
 	}
 
 	@Override
-	protected Response<JSONObject> parseNetworkResponse(NetworkResponse arg0) {
+	protected Response<T> parseNetworkResponse(NetworkResponse arg0) {
 		String json = null;
 		try {
 			json = new String(arg0.data, HttpHeaderParser.parseCharset(arg0.headers));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		JSONObject data = (JSONObject) com.alibaba.fastjson.JSONObject.parse(json);
+		T data = (T) com.alibaba.fastjson.JSONObject.parse(json);
 		return Response.success(data,
 				HttpHeaderParser.parseCacheHeaders(arg0)); 
 

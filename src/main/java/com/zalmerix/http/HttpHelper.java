@@ -160,12 +160,12 @@ public class HttpHelper {
 	 * 添加到购物车
 	 * 
 	 * @param productsId
-	 * @param cartQyabtuty
+	 * @param cartQuantity
 	 * @param sizeOption
 	 * @param handler
 	 */
 	public void addProductToCart(final Integer productsId,
-			final Integer cartQyabtuty, final SizeOption sizeOption,
+			final Integer cartQuantity, final SizeOption sizeOption,
 			final Handler handler) {
 		new Thread() {
 
@@ -180,7 +180,7 @@ public class HttpHelper {
 					params.add(new BasicNameValuePair("products_id", ""
 							+ productsId));
 					params.add(new BasicNameValuePair("cart_qantity", ""
-							+ cartQyabtuty));
+							+ cartQuantity));
 
 					if (sizeOption != null) {
 						params.add(new BasicNameValuePair(sizeOption
@@ -296,9 +296,9 @@ public class HttpHelper {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> sList = new HashMap<String, String>();
-				sList.put("SID", ApplicationApp.SID);
-				return sList;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("SID", ApplicationApp.SID);
+				return headers;
 			}
 		};
 
@@ -376,7 +376,7 @@ public class HttpHelper {
 
 	}
 
-	public void getuserAddress(Response.Listener<JSONObject> listener) {
+	public void getUserAddress(Response.Listener<JSONObject> listener) {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(BASEURL
 				+ "/getUserAddress", null, listener, errorListener) {
 
@@ -501,17 +501,17 @@ public class HttpHelper {
 	 * @param listener
 	 */
 	public void getNoPaid(Response.Listener<JSONObject> listener) {
-		JsonObjectRequest fReuqest = new JsonObjectRequest(BASEURL
+		JsonObjectRequest request = new JsonObjectRequest(BASEURL
 				+ "/getMyOrder/type/getNoPaid", null, listener, errorListener) {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> sList = new HashMap<String, String>();
-				sList.put("SID", ApplicationApp.SID);
-				return sList;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("SID", ApplicationApp.SID);
+				return headers;
 			}
 		};
-		queue.add(fReuqest);
+		queue.add(request);
 
 	}
 
@@ -528,16 +528,16 @@ public class HttpHelper {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> sList = new HashMap<String, String>();
-				sList.put("SID", ApplicationApp.SID);
-				return sList;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("SID", ApplicationApp.SID);
+				return headers;
 			}
 		};
 		queue.add(jsonObjectRequest);
 
 	}
 
-	public void doCapTrue(final Map<String, String> mpList,
+	public void doCapture(final Map<String, String> mpList,
 			Response.Listener<JSONObject> listener) {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 				BASEURL + "/doCapture", new JSONObject(mpList), listener, errorListener) {
@@ -548,9 +548,9 @@ public class HttpHelper {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> sList = new HashMap<String, String>();
-				sList.put("SID", ApplicationApp.SID);
-				return sList;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("SID", ApplicationApp.SID);
+				return headers;
 			}
 
 		};
@@ -589,9 +589,9 @@ public class HttpHelper {
 				errorListener) {
 			@Override
 			public Map<String, String> getHeaders() {
-				Map<String, String> list = new HashMap<String, String>();
-				list.put("SID", ApplicationApp.SID);
-				return list;
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("SID", ApplicationApp.SID);
+				return headers;
 			}
 		};
 		queue.add(cRequest);

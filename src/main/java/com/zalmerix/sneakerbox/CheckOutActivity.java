@@ -113,15 +113,15 @@ public class CheckOutActivity extends Activity {
 
 		tv_subtotal.setText("$"+total_price);
 		tv_total_price_bottom.setText("$"+total_price);
-		tv_apply.setOnClickListener(onChilkListener);
-		tv_checkout.setOnClickListener(onChilkListener);
-		tv_billingAddress.setOnClickListener(onChilkListener);
-		tv_shippingAddress.setOnClickListener(onChilkListener);
+		tv_apply.setOnClickListener(onClickListener);
+		tv_checkout.setOnClickListener(onClickListener);
+		tv_billingAddress.setOnClickListener(onClickListener);
+		tv_shippingAddress.setOnClickListener(onClickListener);
 
 		
 	}
 
-	private View.OnClickListener onChilkListener = new View.OnClickListener() {
+	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

@@ -110,10 +110,8 @@ public class ChildContentActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Intent intent = new Intent(ChildContentActivity.this, GoodsDetailesActivity.class);
-			// The extra carries the product id, read under "productId" by the detail screen, not
-			// positionID.
-			Integer positionID = childProductsList.get(position).getProductId().intValue();
-			intent.putExtra("productId", positionID);
+			Integer productId = childProductsList.get(position).getProductId();
+			intent.putExtra("productId", productId);
 			startActivity(intent);
 			// Finishing means Back from the detail screen skips this grid.
 			finish();

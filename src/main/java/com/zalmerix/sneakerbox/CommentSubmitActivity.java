@@ -69,11 +69,11 @@ public class CommentSubmitActivity extends Activity
 		@Override
 		public void onClick(View arg0)
 		{
-			AddSubmit();
+			addSubmit();
 			CommentSubmitActivity.this.finish();
 		}
 
-		private void AddSubmit()
+		private void addSubmit()
 		{
 			helper.addProductReviews(new Response.Listener<JSONObject>()
 			{

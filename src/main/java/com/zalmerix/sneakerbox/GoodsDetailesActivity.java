@@ -109,7 +109,7 @@ public class GoodsDetailesActivity extends Activity {
 
 	private ImageView[] indicator_imgs;
 
-	private HttpHelper healper;
+	private HttpHelper helper;
 
 	private ProgressDialog loadDialog;
 
@@ -147,7 +147,7 @@ public class GoodsDetailesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.goods_details);
 
-		healper = HttpHelper.getInstance(GoodsDetailesActivity.this);
+		helper = HttpHelper.getInstance(GoodsDetailesActivity.this);
 
 		this.imgLoader = new ImageLoader(this);
 
@@ -162,7 +162,7 @@ public class GoodsDetailesActivity extends Activity {
 			showLoad();
 		}
 		
-		healper.getProductInfo(new Response.Listener<JSONObject>() {
+		helper.getProductInfo(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				product = new Product();
@@ -251,7 +251,7 @@ public class GoodsDetailesActivity extends Activity {
 	}
 
 	private void getReView() {
-		healper.getReviewList(new Response.Listener<JSONObject>() {
+		helper.getReviewList(new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				reViews = new ReViews();
@@ -598,7 +598,7 @@ public class GoodsDetailesActivity extends Activity {
 			// The list is cleared before the request so that stale items are not counted while it
 			// is pending.
 			ApplicationApp.cart.getCartList().clear();
-			healper.getAppCart(new Response.Listener<JSONObject>() {
+			helper.getAppCart(new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject object) {
 					try {
@@ -667,21 +667,21 @@ public class GoodsDetailesActivity extends Activity {
 			//存在此商品
 			if(productSize == null){
 				Integer num = ApplicationApp.cart.getCartList().get(index).getQty();
-				healper.updateProductToCart(ApplicationApp.cart.getCartList().get(index).getQuoteItemId(),num+1,addCartHandler);
+				helper.updateProductToCart(ApplicationApp.cart.getCartList().get(index).getQuoteItemId(),num+1,addCartHandler);
 			}else {
 				//比较是否添加相同尺寸的商品
 				if(productSize.getOptionValue() == ApplicationApp.cart.getCartList().get(index).getSizeOption().getOptionValue()){
 					Integer num = ApplicationApp.cart.getCartList().get(index).getQty();
-					healper.updateProductToCart(ApplicationApp.cart.getCartList().get(index).getQuoteItemId(),num+1,addCartHandler);
+					helper.updateProductToCart(ApplicationApp.cart.getCartList().get(index).getQuoteItemId(),num+1,addCartHandler);
 				}else{
-					healper.addProductToCart(productId,1,productSize,addCartHandler);
+					helper.addProductToCart(productId,1,productSize,addCartHandler);
 				}
 			}
 		}else {
 			if(productSize == null){
-				healper.addProductToCart(productId,1,null,addCartHandler);
+				helper.addProductToCart(productId,1,null,addCartHandler);
 			}else {
-				healper.addProductToCart(productId,1,productSize,addCartHandler);
+				helper.addProductToCart(productId,1,productSize,addCartHandler);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class HomeGoodsActivity extends Activity
 	
 	private Timer timer;
 	private Time time = null;
-	private Handler hander = new Handler()
+	private Handler handler = new Handler()
 	{
 		public void handleMessage(android.os.Message msg)
 		{
@@ -77,8 +77,8 @@ public class HomeGoodsActivity extends Activity
             public void run()  
             {  
   
-                Message msg = hander.obtainMessage();  
-                hander.sendMessage(msg);  
+                Message msg = handler.obtainMessage();  
+                handler.sendMessage(msg);  
             }  
         }, 1000, 1000); // 每隔1s更新一次
 		imgLoader=new ImageLoader(HomeGoodsActivity.this);

@@ -31,7 +31,7 @@ public class LoginActivity extends Activity
 	private Button btLogin;
 	private TextView tvReg;
 	private TextView tvFindPwd;
-	private HttpHelper healper;
+	private HttpHelper helper;
 	private ProgressDialog loadDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -45,7 +45,7 @@ public class LoginActivity extends Activity
 				.build());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_sign_login);
-		healper=HttpHelper.getInstance(LoginActivity.this);
+		helper=HttpHelper.getInstance(LoginActivity.this);
 		initView();
 	}
 	  /**
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity
 	 */
 	public void loginMessage(final String email,final String password)
 	{
-		healper.login(new Response.Listener<JSONObject>()
+		helper.login(new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject response)

@@ -22,7 +22,7 @@ public class PadResultActivity extends Activity
 	private TextView tvOn;
 	private TextView tvPad;
 	int[] img={R.drawable.success,R.drawable.sban};
-	private boolean isSuccful;
+	private boolean isSuccessful;
 	private TextView tvGt;
 	private TextView tvNoi;
 	private TextView tvBtm;
@@ -34,7 +34,7 @@ public class PadResultActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pad_result);
 		Intent in=getIntent();
-		isSuccful=in.getBooleanExtra("padresult", false);
+		isSuccessful=in.getBooleanExtra("padresult", false);
 		orderId=in.getStringExtra("orderId");
 		init();
 		tvBtm.setOnClickListener(listener);
@@ -68,7 +68,7 @@ public class PadResultActivity extends Activity
 			tvNoi.setText(ApplicationApp.cart.getCartTotalNum()+" ");
 		}
 		
-		if (isSuccful)
+		if (isSuccessful)
 		{
 			tvSn.setText("Successful Payment");;
 			imgSn.setImageResource(img[0]);

@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class SecuredPaymentActivity extends Activity {
 	private Button btnCheckOut;
-	private TextView tvFirstName,tvLastName,tvCartNo,tvYear,tvDay,tvCVV;
-	private HttpHelper healper;
+	private TextView tvFirstName,tvLastName,tvCardNo,tvYear,tvMonth,tvCVV;
+	private HttpHelper helper;
 	private String orderId;
 	private boolean isUsePoint;
 	private int point;
@@ -50,12 +50,12 @@ public class SecuredPaymentActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.secured_payment);
-		healper=HttpHelper.getInstance(this);
+		helper=HttpHelper.getInstance(this);
 		tvFirstName=(TextView) findViewById(R.id.secured_payment_first);
 		tvLastName=(TextView) findViewById(R.id.secured_payment_last);
-		tvCartNo=(TextView) findViewById(R.id.secured_payment_cardno);
+		tvCardNo=(TextView) findViewById(R.id.secured_payment_cardno);
 		tvYear=(TextView) findViewById(R.id.secured_payment_year);
-		tvDay=(TextView) findViewById(R.id.secured_payment_mondth);
+		tvMonth=(TextView) findViewById(R.id.secured_payment_mondth);
 		tvCVV=(TextView) findViewById(R.id.secured_payment_cvv);
 		btnCheckOut=(Button) findViewById(R.id.secured_payment_checkout);
 		Intent in=getIntent();
@@ -105,8 +105,8 @@ public class SecuredPaymentActivity extends Activity {
 
 			String first=tvFirstName.getText().toString();
 			String last=tvLastName.getText().toString();
-			String cardNo=tvCartNo.getText().toString();
-			String month=tvDay.getText().toString();
+			String cardNo=tvCardNo.getText().toString();
+			String month=tvMonth.getText().toString();
 			String year=tvYear.getText().toString();
 			String cvv=tvCVV.getText().toString();
 			// Fields are checked in this order. The first empty one shows a toast and nothing is
@@ -119,45 +119,44 @@ public class SecuredPaymentActivity extends Activity {
 								if(cvv!=null&&cvv.length()>0){
 									loadDialog();
 									if(orderId==null||orderId.length()<=0){
-										// This is the address count. countryId-1 is the newest
-										// address, e.g. 3 addresses read index 2. An empty list
-										// throws here.
-										int countryId=ApplicationApp.user.getAddressList().size();
+										// addressCount-1 is the newest address, e.g. 3 addresses
+										// read index 2. An empty list throws here.
+										int addressCount=ApplicationApp.user.getAddressList().size();
 										
 										final Map<String,String> mpList=new HashMap<String, String>();
 										// address_book_id and the entry_ fields all come from the
 										// newest address, on which the address screens store the
 										// id the server returns.
-										mpList.put("address_book_id", ApplicationApp.user.getAddressList().get(countryId-1).getAddressBookId()+"");
+										mpList.put("address_book_id", ApplicationApp.user.getAddressList().get(addressCount-1).getAddressBookId()+"");
 										mpList.put("cardNo", cardNo);
 										mpList.put("expirationMonth", month);
 										mpList.put("expirationYear", year);
 										mpList.put("cvv", cvv);
-										mpList.put("entry_state", ApplicationApp.user.getAddressList().get(countryId-1).getEntryState());
+										mpList.put("entry_state", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryState());
 										mpList.put("entry_gender", "M");
 										mpList.put("entry_firstname", first);
 										mpList.put("entry_lastname", last);
-										mpList.put("entry_street_address", ApplicationApp.user.getAddressList().get(countryId-1).getEntryStreetAddress());
-										mpList.put("entry_postcode", ApplicationApp.user.getAddressList().get(countryId-1).getEntryPostcode());
-										mpList.put("entry_city", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCity());
-										mpList.put("entry_country_id", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId());
-										Log.i("aaa", ApplicationApp.user.getAddressList().get(countryId-1).getEntryCountryId()+"");
+										mpList.put("entry_street_address", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryStreetAddress());
+										mpList.put("entry_postcode", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryPostcode());
+										mpList.put("entry_city", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryCity());
+										mpList.put("entry_country_id", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryCountryId());
+										Log.i("aaa", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryCountryId()+"");
 										
-										mpList.put("entry_phone", ApplicationApp.user.getAddressList().get(countryId-1).getEntryPhone());
+										mpList.put("entry_phone", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryPhone());
 										// Only the address id is logged: names, card, address and
 										// phone stay out of the system log.
-										Log.i("aaa","address_book_id"+ApplicationApp.user.getAddressList().get(countryId-1).getAddressBookId());
+										Log.i("aaa","address_book_id"+ApplicationApp.user.getAddressList().get(addressCount-1).getAddressBookId());
 										// The handler is passed straight in, so this reply must
 										// arrive as a Message carrying a JSONObject. With points,
 										// the order is sent once the points update has replied.
-										if(isUsePoint) healper.appUpdatePoint(new Response.Listener<JSONObject>() {
+										if(isUsePoint) helper.appUpdatePoint(new Response.Listener<JSONObject>() {
 											@Override
 											public void onResponse(JSONObject arg0) {
 												Log.i("aaa", arg0.toString());
-												healper.saveOneStepOrder(mpList, handler);
+												helper.saveOneStepOrder(mpList, handler);
 											}
 										}, point);
-										else healper.saveOneStepOrder(mpList, handler);
+										else helper.saveOneStepOrder(mpList, handler);
 									}else{
 										Map<String,String> map=new HashMap<String, String>();
 										map.put("orderId", orderId+"");
@@ -165,7 +164,7 @@ public class SecuredPaymentActivity extends Activity {
 										map.put("expirationMonth", month);
 										map.put("expirationYear", year);
 										map.put("cvv", cvv);
-										healper.doCapTrue(map, new Response.Listener<JSONObject>() {
+										helper.doCapture(map, new Response.Listener<JSONObject>() {
 
 											@Override
 											public void onResponse(JSONObject arg0) {

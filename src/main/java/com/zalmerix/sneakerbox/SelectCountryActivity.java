@@ -45,9 +45,9 @@ public class SelectCountryActivity extends Activity {
 	 * Keys into country.json. "Popular Countries" reads data.popular.data. Each letter reads
 	 * data.allow.data.<letter>.
 	 */
-	private String key1 = "data";
-	private String key2 = "popular";
-	private String key3 = "allow";
+	private String keyData = "data";
+	private String keyPopular = "popular";
+	private String keyAllow = "allow";
 	
 	/** 标题数组 **/
 	String[] sectionTitles = {"Popular Countries","A","B","C","D","E","F",
@@ -98,12 +98,12 @@ public class SelectCountryActivity extends Activity {
         mCountryListView.setPinnedHeaderView(LayoutInflater.from(this).inflate(R.layout.biz_plugin_weather_list_group_item, mCountryListView, false));
         
         mLetter = (BladeView) findViewById(R.id.citys_bladeview);
-		mLetter.setOnItemClickListener(mOnItemClickListener26);
+		mLetter.setOnItemClickListener(mOnLetterClickListener);
 		mLetter.setVisibility(View.VISIBLE);
 
 	}
 	
-	private BladeView.OnItemClickListener mOnItemClickListener26=new BladeView.OnItemClickListener(){
+	private BladeView.OnItemClickListener mOnLetterClickListener=new BladeView.OnItemClickListener(){
 		@Override
 		public void onItemClick(String s) {
             // Letters with no index entry are ignored.
@@ -135,7 +135,7 @@ public class SelectCountryActivity extends Activity {
 		int position = 0;
 		String jsonString = this.getAllCountry();
 		JSONObject jsonData = new JSONObject(jsonString);
-		JSONObject data = jsonData.getJSONObject(key1);
+		JSONObject data = jsonData.getJSONObject(keyData);
 		
 		
 		for (int i = 0; i < mSections.size(); i++) {
@@ -145,8 +145,8 @@ public class SelectCountryActivity extends Activity {
 	
 
 			if(mSections.get(i).equals("Popular Countries")){
-				JSONObject country1 = data.getJSONObject(key2);
-				JSONArray pArray = country1.getJSONArray(key1);
+				JSONObject popular = data.getJSONObject(keyPopular);
+				JSONArray pArray = popular.getJSONArray(keyData);
 				for(int k = 0; k < pArray.length(); k ++){	
 					Country country = new Country();
 					country.setCountryId(pArray.getJSONObject(k).getString("countryId"));
@@ -160,9 +160,9 @@ public class SelectCountryActivity extends Activity {
 				position += pArray.length();
 
 			}else {
-				JSONObject country1= data.getJSONObject(key3);
-				JSONObject data1=country1.getJSONObject(key1);
-				JSONArray aArray=data1.getJSONArray(mSections.get(i));
+				JSONObject allow= data.getJSONObject(keyAllow);
+				JSONObject allowData=allow.getJSONObject(keyData);
+				JSONArray aArray=allowData.getJSONArray(mSections.get(i));
 				
 				if(aArray.length() == 0 || aArray == null){
 					// An empty letter adds no countries, so the next section starts where it does.

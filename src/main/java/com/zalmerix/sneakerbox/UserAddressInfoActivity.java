@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * either opens checkout or hands the summary back as a result.
  */
 public class UserAddressInfoActivity extends Activity{
-    private EditText edit_address,edit_firstname,edit_lastname,edit_postcade,
+    private EditText edit_address,edit_firstname,edit_lastname,edit_postcode,
         edit_city,edit_state,edit_country,edit_telephone;
     private TextView textView_save , textView_title;
     private String postUrl = HttpHelper.BASEURL + "/addUserAddress";
@@ -60,7 +60,7 @@ public class UserAddressInfoActivity extends Activity{
         edit_address = (EditText) findViewById(R.id.edit_address);
         edit_firstname = (EditText) findViewById(R.id.edit_firstname);
         edit_lastname = (EditText) findViewById(R.id.edit_lastname);
-        edit_postcade = (EditText) findViewById(R.id.edit_postcade);
+        edit_postcode = (EditText) findViewById(R.id.edit_postcade);
         edit_city = (EditText) findViewById(R.id.edit_city);
         edit_state = (EditText) findViewById(R.id.edit_state);
         edit_country = (EditText) findViewById(R.id.edit_country);
@@ -77,18 +77,18 @@ public class UserAddressInfoActivity extends Activity{
     private void initView(){
         // Prefills from the newest address. With no addresses the fields stay blank.
         if (ApplicationApp.user.getAddressList().size()>0 ){
-            int addressId = ApplicationApp.user.getAddressList().size()-1 ;
-            edit_address.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryStreetAddress());
-            edit_firstname.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryFirstname());
-            edit_lastname.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryLastname());
-            edit_postcade.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryPostcode());
-            edit_city.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryCity());
-            edit_state.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryState());
+            int newestIndex = ApplicationApp.user.getAddressList().size()-1 ;
+            edit_address.setText(ApplicationApp.user.getAddressList().get(newestIndex).getEntryStreetAddress());
+            edit_firstname.setText(ApplicationApp.user.getAddressList().get(newestIndex).getEntryFirstname());
+            edit_lastname.setText(ApplicationApp.user.getAddressList().get(newestIndex).getEntryLastname());
+            edit_postcode.setText(ApplicationApp.user.getAddressList().get(newestIndex).getEntryPostcode());
+            edit_city.setText(ApplicationApp.user.getAddressList().get(newestIndex).getEntryCity());
+            edit_state.setText(ApplicationApp.user.getAddressList().get(newestIndex).getEntryState());
             // Shows the stored country id here, but the picker later writes the country name into
             // this field.
-            edit_country.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryCountryId());
-            countryId = ApplicationApp.user.getAddressList().get(addressId).getEntryCountryId();
-            edit_telephone.setText(ApplicationApp.user.getAddressList().get(addressId).getEntryPhone());
+            edit_country.setText(ApplicationApp.user.getAddressList().get(newestIndex).getEntryCountryId());
+            countryId = ApplicationApp.user.getAddressList().get(newestIndex).getEntryCountryId();
+            edit_telephone.setText(ApplicationApp.user.getAddressList().get(newestIndex).getEntryPhone());
         }
         textView_title.setText("Address");
     }
@@ -100,7 +100,7 @@ public class UserAddressInfoActivity extends Activity{
                 case R.id.textview_save:
                     String firstname = edit_firstname.getText().toString().trim();
                     String lastname = edit_lastname.getText().toString().trim();
-                    String postcode = edit_postcade.getText().toString().trim() ;
+                    String postcode = edit_postcode.getText().toString().trim() ;
                     String city = edit_city.getText().toString().trim() ;
                     String state = edit_state.getText().toString().trim() ;
                     String address = edit_address.getText().toString().trim() ;

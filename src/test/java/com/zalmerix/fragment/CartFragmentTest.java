@@ -97,7 +97,7 @@ public class CartFragmentTest extends ShopTest {
 		address.findViewById(R.id.textview_save).performClick();
 		assertEquals(ShopCalls.ADDRESS, started(CheckOutActivity.class).getStringExtra("userInfo"));
 		waitFor(() -> ApplicationApp.user.getAddressList().get(0).getAddressBookId() != null);
-		JSONObject saved = reply(l -> ShopCalls.http().getuserAddress(l)).optJSONArray("data")
+		JSONObject saved = reply(l -> ShopCalls.http().getUserAddress(l)).optJSONArray("data")
 				.optJSONObject(0);
 		assertEquals("1 Rue", saved.optString("entry_street_address"));
 		assertEquals("75001", saved.optString("entry_postcode"));

@@ -42,7 +42,7 @@ public class CheckOutActivityTest extends ShopTest {
 
 	private static JSONArray serverAddresses(int count) {
 		JSONArray[] data = new JSONArray[1];
-		waitFor(() -> (data[0] = reply(l -> ShopCalls.http().getuserAddress(l)).optJSONArray("data"))
+		waitFor(() -> (data[0] = reply(l -> ShopCalls.http().getUserAddress(l)).optJSONArray("data"))
 				.length() == count);
 		return data[0];
 	}
