@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -240,12 +240,12 @@ public class HomeFragment extends Fragment {
 		helper.getHomeInfo(new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
 					proTopList.clear();
 					productList.clear();
 					viewList.clear();
-					JSONObject jsonObject = arg0.getJSONObject("data");
+					JSONObject jsonObject = response.getJSONObject("data");
 					JSONObject recommend = jsonObject.getJSONObject("getHomeSection");
 					JSONArray recommend_array = recommend.getJSONArray("recommended");
 					

@@ -57,7 +57,7 @@ public class MeFragment extends Fragment {
 		rlAccount.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent inAccount = null;
 				// Only the isLogin state opens IsLoginActivity. Every other login state opens
 				// LoginActivity.
@@ -73,7 +73,7 @@ public class MeFragment extends Fragment {
 		rlOrder.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Orders need a login, so without one LoginActivity opens instead of the order
 				// list.
 				if(ApplicationApp.loginState == LoginState.isLogin){
@@ -90,7 +90,7 @@ public class MeFragment extends Fragment {
 		rlCoupons.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// CustonDialog is started as an activity, so it has to be declared as one in the
 				// manifest.
 				Intent inCoupons = new Intent(getActivity(),
@@ -102,7 +102,7 @@ public class MeFragment extends Fragment {
 		rlPolicy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent inPolicy = new Intent(getActivity(),
 						PolicyActivity.class);
 				startActivity(inPolicy);
@@ -112,7 +112,7 @@ public class MeFragment extends Fragment {
 		rlPrivacy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent inPrivacy = new Intent(getActivity(),
 						PrivacyActivity.class);
 				startActivity(inPrivacy);
@@ -122,7 +122,7 @@ public class MeFragment extends Fragment {
 		rlAbout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent inAbout = new Intent(getActivity(),
 						AboutActivity.class);
 				startActivity(inAbout);
@@ -131,7 +131,7 @@ public class MeFragment extends Fragment {
 		rlSupport.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent inSupport = new Intent(getActivity(),
 						FeedbackActivity.class);
 				startActivity(inSupport);

@@ -69,13 +69,13 @@ public class UnpaidFragment extends Fragment{
 		helper.getNoPaid(new Response.Listener<JSONObject>() {
 			
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					Log.i("aaa", arg0.toString());
+					Log.i("aaa", response.toString());
 					// data is an array of orders, each holding a products array. Every key uses
 					// the throwing getters, so a missing one stops parsing before the adapter is
 					// set.
-					JSONArray dataArray = arg0.getJSONArray("data");
+					JSONArray dataArray = response.getJSONArray("data");
 					for(int i = 0; i < dataArray.length(); i++){
 						Order order = new Order();
 						order.setOrderId(dataArray.getJSONObject(i).getString("orderID"));
@@ -127,10 +127,10 @@ public class UnpaidFragment extends Fragment{
 					helper.deleteOrder(new Response.Listener<JSONObject>() {
 
 						@Override
-						public void onResponse(JSONObject arg0) {
-							Log.i("aaa", arg0.toString());
+						public void onResponse(JSONObject response) {
+							Log.i("aaa", response.toString());
 							dialog.dismiss();
-							if (arg0.optString("status").equals("OK")) {
+							if (response.optString("status").equals("OK")) {
 								orders.remove(position);
 								adapter.setData(orders);
 							}

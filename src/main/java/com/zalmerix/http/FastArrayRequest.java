@@ -39,10 +39,10 @@ public class FastArrayRequest<T> extends Request<List<T>> {
 	}
 
 	@Override
-	protected Response<List<T>> parseNetworkResponse(NetworkResponse arg0) {
+	protected Response<List<T>> parseNetworkResponse(NetworkResponse response) {
 		List<T> data = null;
 		try {
-			String json = new String(arg0.data, HttpHeaderParser.parseCharset(arg0.headers));
+			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 			
 			if (json==null||json.matches("^\\[null\\]$")||json.isEmpty()) {
 				data=new ArrayList<T>();
@@ -55,7 +55,7 @@ public class FastArrayRequest<T> extends Request<List<T>> {
 		}
 
 		return Response.success(data,
-				HttpHeaderParser.parseCacheHeaders(arg0)); // 请求成功的话，用success()方法将数据封装起来
+				HttpHeaderParser.parseCacheHeaders(response)); // 请求成功的话，用success()方法将数据封装起来
 	}
 	@Override
 	protected Map<String, String> getParams() throws AuthFailureError {

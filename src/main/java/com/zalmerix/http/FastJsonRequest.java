@@ -29,16 +29,16 @@ public class FastJsonRequest<T> extends Request<T> {
 	}
 
 	@Override
-	protected Response<T> parseNetworkResponse(NetworkResponse arg0) {
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		T data = null;
 		try {
-			String str = new String(arg0.data, "utf-8"); //把返回的数据转化为字符串
+			String str = new String(response.data, "utf-8"); //把返回的数据转化为字符串
 			if(!"error".equals(str))
 			data = JSON.parseObject(str, clazz); //把返回的json转化为对象的字符串
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return Response.success(data, HttpHeaderParser.parseCacheHeaders(arg0));
+		return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
 	}
 
 	// 请求成功是调用

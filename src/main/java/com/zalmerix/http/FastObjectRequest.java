@@ -30,16 +30,16 @@ public class FastObjectRequest<T> extends Request<T> {
 	}
 
 	@Override
-	protected Response<T> parseNetworkResponse(NetworkResponse arg0) {
+	protected Response<T> parseNetworkResponse(NetworkResponse response) {
 		String json = null;
 		try {
-			json = new String(arg0.data, HttpHeaderParser.parseCharset(arg0.headers));
+			json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		T data = (T) com.alibaba.fastjson.JSONObject.parse(json);
 		return Response.success(data,
-				HttpHeaderParser.parseCacheHeaders(arg0)); 
+				HttpHeaderParser.parseCacheHeaders(response)); 
 
 	}
 	@Override

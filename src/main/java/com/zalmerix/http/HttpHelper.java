@@ -47,9 +47,9 @@ public class HttpHelper {
 	// 请求错误时调用的
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
-			Log.i("aaa", arg0.getMessage() + "获取数据失败"
-					+ arg0.getLocalizedMessage());
+		public void onErrorResponse(VolleyError error) {
+			Log.i("aaa", error.getMessage() + "获取数据失败"
+					+ error.getLocalizedMessage());
 
 		}
 	};

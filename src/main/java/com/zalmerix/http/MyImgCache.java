@@ -29,13 +29,13 @@ public class MyImgCache implements ImageLoader.ImageCache {
 	}
 
 	@Override
-	public Bitmap getBitmap(String arg0) {
-		return cache.get(arg0);
+	public Bitmap getBitmap(String url) {
+		return cache.get(url);
 	}
 
 	@Override
-	public void putBitmap(String arg0, Bitmap arg1) {
-		cache.put(arg0, arg1);
+	public void putBitmap(String url, Bitmap bitmap) {
+		cache.put(url, bitmap);
 
 	}
 

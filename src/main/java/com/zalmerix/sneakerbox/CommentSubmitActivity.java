@@ -44,12 +44,12 @@ public class CommentSubmitActivity extends Activity
 		helper.getReviewList(new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0)
+			public void onResponse(JSONObject response)
 			{
 				try
 				{
-					tvName.setText(arg0.getString("name"));
-					loader.DisplayImage(arg0.getString("image"), CommentSubmitActivity.this, imgHead);
+					tvName.setText(response.getString("name"));
+					loader.DisplayImage(response.getString("image"), CommentSubmitActivity.this, imgHead);
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
@@ -67,7 +67,7 @@ public class CommentSubmitActivity extends Activity
 	{
 
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
 			addSubmit();
 			CommentSubmitActivity.this.finish();
@@ -79,9 +79,9 @@ public class CommentSubmitActivity extends Activity
 			{
 
 				@Override
-				public void onResponse(JSONObject arg0)
+				public void onResponse(JSONObject response)
 				{
-					Log.i("aaa", arg0.toString());
+					Log.i("aaa", response.toString());
 				}
 			}, productId, 5, etName.getText().toString(), etInfo.getText()
 					.toString());

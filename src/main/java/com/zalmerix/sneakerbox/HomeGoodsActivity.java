@@ -92,7 +92,7 @@ public class HomeGoodsActivity extends Activity
 		ll.setOnClickListener(new View.OnClickListener()  {
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				Intent in=new Intent(HomeGoodsActivity.this, GoodsDetailesActivity.class);
         		in.putExtra("productId", product.getProductId());

@@ -28,7 +28,7 @@ public class IsLoginActivity extends Activity
 		{
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View view)
 			{
 				ApplicationApp.loginState=LoginState.noLogin;
 				ApplicationApp.user=null;

@@ -95,27 +95,27 @@ public class MainActivity extends FragmentActivity
 	{
 		
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			if(arg0==0){
+			if(position==0){
 				rg.check(R.id.main_rb_home);
-			}else if(arg0==1){
+			}else if(position==1){
 				rg.check(R.id.main_rb_category);
-			}else if(arg0==2){
+			}else if(position==2){
 				rg.check(R.id.main_rb_me);
-			}else if(arg0==3){
+			}else if(position==3){
 				rg.check(R.id.main_rb_cart);
 			}
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 			
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 			
 		}

@@ -43,7 +43,7 @@ public class PadResultActivity extends Activity
 	private View.OnClickListener listener=new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
 			PadResultActivity.this.finish();
 		}

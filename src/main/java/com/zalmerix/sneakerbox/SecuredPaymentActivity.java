@@ -151,8 +151,8 @@ public class SecuredPaymentActivity extends Activity {
 										// the order is sent once the points update has replied.
 										if(isUsePoint) helper.appUpdatePoint(new Response.Listener<JSONObject>() {
 											@Override
-											public void onResponse(JSONObject arg0) {
-												Log.i("aaa", arg0.toString());
+											public void onResponse(JSONObject response) {
+												Log.i("aaa", response.toString());
 												helper.saveOneStepOrder(mpList, handler);
 											}
 										}, point);
@@ -167,11 +167,11 @@ public class SecuredPaymentActivity extends Activity {
 										helper.doCapture(map, new Response.Listener<JSONObject>() {
 
 											@Override
-											public void onResponse(JSONObject arg0) {
+											public void onResponse(JSONObject response) {
 												// Forwards the capture reply into the same handler,
 												// so both paths share one result screen.
 												Message msg=handler.obtainMessage();
-												msg.obj=arg0;
+												msg.obj=response;
 												handler.sendMessage(msg);
 												
 											}

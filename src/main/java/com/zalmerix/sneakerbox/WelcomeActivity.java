@@ -84,9 +84,9 @@ public class WelcomeActivity extends Activity {
 		helper.getUserSid(new Response.Listener<JSONObject>() {
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					ApplicationApp.SID = arg0.getJSONObject("data").getString(
+					ApplicationApp.SID = response.getJSONObject("data").getString(
 							"sid");
 					handler.sendMessage(handler.obtainMessage());
 				} catch (JSONException e) {
@@ -98,7 +98,7 @@ public class WelcomeActivity extends Activity {
 	}
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			if (ApplicationApp.SID != null) {
 				finish();
 			}
@@ -108,11 +108,11 @@ public class WelcomeActivity extends Activity {
 	
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			new AlertDialog.Builder(WelcomeActivity.this).setMessage("Failed to get the data").
 			setPositiveButton("cancle", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					getSID();
 					
 				}
