@@ -84,7 +84,7 @@ public class QqLogin {
 		}
 
 		// The passed stack is used; a new one is created only when none is given.
-		if (stack == null && Build.VERSION.SDK_INT >= 9) {
+		if (stack == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			stack = new HurlStack();
 		} else if (stack == null) {
 			stack = new HttpClientStack(

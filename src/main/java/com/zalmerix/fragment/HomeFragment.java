@@ -203,9 +203,8 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// 0 is ViewPager.SCROLL_STATE_IDLE. The jump waits until scrolling settles and runs
-			// without animation.
-			if (state == 0) { // 当视图在第一个或最后一个
+			// The jump waits until scrolling settles and runs without animation.
+			if (state == ViewPager.SCROLL_STATE_IDLE) { // 当视图在第一个或最后一个
 				// 页时，切换页面，不带动画
 				if (isChange) {
 					isChange = false;

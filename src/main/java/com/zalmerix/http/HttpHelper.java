@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -194,7 +195,7 @@ public class HttpHelper {
 					HttpEntity entity = httpResponse.getEntity();
 					String json = EntityUtils.toString(entity);
 					JSONObject j = new JSONObject(json);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						if (j.getString("status").equals("OK")) {
 							Message message = handler.obtainMessage();
@@ -245,7 +246,7 @@ public class HttpHelper {
 					HttpEntity entity = httpResponse.getEntity();
 					String json = EntityUtils.toString(entity);
 					JSONObject j = new JSONObject(json);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						if (j.getString("status").equals("OK")) {
 							if (handler != null) {
@@ -358,7 +359,7 @@ public class HttpHelper {
 					HttpEntity entity = httpResponse.getEntity();
 					String json = EntityUtils.toString(entity);
 					JSONObject j = new JSONObject(json);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 						if (j.getString("status").equals("OK") && handler != null) {
 							Message message = handler.obtainMessage();
@@ -479,7 +480,7 @@ public class HttpHelper {
 					HttpEntity entity = httpResponse.getEntity();
 					String json = EntityUtils.toString(entity);
 					JSONObject j = new JSONObject(json);
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						if (handler != null) {
 							Message message = handler.obtainMessage();
 							message.obj = j;

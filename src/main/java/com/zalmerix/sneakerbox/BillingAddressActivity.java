@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -165,7 +166,7 @@ public class BillingAddressActivity extends Activity{
 					
 					post.setEntity(new UrlEncodedFormEntity(params));
 					response = client.execute(post);
-					if(response.getStatusLine().getStatusCode() == 200){
+					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 						HttpEntity entity = response.getEntity();
 						String json = EntityUtils.toString(entity);
 						JSONObject object = new JSONObject(json);

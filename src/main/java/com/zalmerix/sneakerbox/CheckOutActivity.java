@@ -42,10 +42,10 @@ public class CheckOutActivity extends Activity {
 	private String total_price = null;
 	/**
 	 * Both address screens are started with this one request code, so onActivityResult tells them
-	 * apart by result code. -1 is the same value as Activity.RESULT_OK.
+	 * apart by result code.
 	 */
 	private int REQUEST_CHECKOUT = 1;
-	private final int RESULT_CHECKOUT_S = -1;
+	private final int RESULT_CHECKOUT_S = RESULT_OK;
 	private final int RESULT_CHECKOUT_B = -3;
 
 	@Override

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -329,7 +330,7 @@ public class GoodsDetailesActivity extends Activity {
 		// 商品原价
 		tvOldPrice.setText("$" + product.getPriceHistory());
 		// setFlags replaces every existing paint flag rather than adding one.
-		tvOldPrice.getPaint().setFlags(16);
+		tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// 商品折扣
 		tvDisCount.setText(product.getDiscount() + "%off");
@@ -736,8 +737,8 @@ public class GoodsDetailesActivity extends Activity {
 	protected void setAnim(ImageView imageView) {
 		imageView_anim.setVisibility(View.VISIBLE);
 		// The image shrinks from 2.0 to 0.1 scale over AnimationDuration, 1000 ms.
-		ScaleAnimation mScaleAnimation = new ScaleAnimation(2.0F, 0.1F, 2.0F, 0.1F, 1,
-				0.1F, 1, 0.1F);
+		ScaleAnimation mScaleAnimation = new ScaleAnimation(2.0F, 0.1F, 2.0F, 0.1F, Animation.RELATIVE_TO_SELF,
+				0.1F, Animation.RELATIVE_TO_SELF, 0.1F);
 		mScaleAnimation.setDuration(AnimationDuration);
 		mScaleAnimation.setFillAfter(true);
 

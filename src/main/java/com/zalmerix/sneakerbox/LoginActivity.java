@@ -17,6 +17,7 @@ import com.zalmerix.app.ApplicationApp;
 import com.zalmerix.entity.LoginState;
 import com.zalmerix.entity.User;
 import com.zalmerix.http.HttpHelper;
+import com.zalmerix.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +84,7 @@ public class LoginActivity extends Activity
 				break;
 			case R.id.layout_sign_login_rg_now:
 				Intent in=new Intent(LoginActivity.this,RegisterActivity.class);
-				startActivityForResult(in, 6);
+				startActivityForResult(in, Constants.REQUEST_CODE_REG);
 				LoginActivity.this.finish();
 				break;
 			case R.id.layout_sign_login_find:

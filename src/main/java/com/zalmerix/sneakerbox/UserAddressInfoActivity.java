@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -175,7 +176,7 @@ public class UserAddressInfoActivity extends Activity{
                     params.add(new BasicNameValuePair("entry_gender", "M"));
                     post.setEntity(new UrlEncodedFormEntity(params));
                     HttpResponse response = client.execute(post);
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         HttpEntity entity = response.getEntity();
                         String json = EntityUtils.toString(entity);
                         JSONObject object = new JSONObject(json);
