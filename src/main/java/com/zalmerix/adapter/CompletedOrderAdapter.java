@@ -72,8 +72,8 @@ public class CompletedOrderAdapter extends BaseAdapter {
 		Order o=data.get(position);
 		vHolder.tvorderId.setText(o.getOrderId() +"");
 		vHolder.orderImg.setTag(o.getOrderImage()+ "");
-		imageLoader.DisplayImage(((Product) o.getProductList().get(0)).getImage(),(Activity)context, vHolder.orderImg);
-		vHolder.tvImgName.setText(((Product) o.getProductList().get(0)).getTitle());
+		imageLoader.DisplayImage(o.getProductList().get(0).getImage(),(Activity)context, vHolder.orderImg);
+		vHolder.tvImgName.setText(o.getProductList().get(0).getTitle());
 		vHolder.tvOrderquantity.setText( o.getTotalNum() + "");
 		
 		// Total is the sum of price times quantity across all products. For example, "9.5" x 2
@@ -81,7 +81,7 @@ public class CompletedOrderAdapter extends BaseAdapter {
 		// NumberFormatException.
 		Double sum=0.0;
 		for(int i=0;i<o.getProductList().size();i++){
-			Product product=(Product)o.getProductList().get(i);
+			Product product=o.getProductList().get(i);
 			Double money=Double.parseDouble(product.getPrice());
 			sum=sum+money*product.getNumber();
 		}

@@ -175,8 +175,7 @@ public class CartFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_cart, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_cart, null);
 	}
 
 	private FragmentCartLVAdapter.MyOnClickListener mListener = new FragmentCartLVAdapter.MyOnClickListener() {

@@ -40,9 +40,8 @@ public class CompletedFragment extends Fragment {
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = inflater.inflate(
+		return inflater.inflate(
 				R.layout.layout_fragment_completed_order_list, null);
-		return layout;
 	}
 
 	public void onActivityCreated(android.os.Bundle savedInstanceState) {

@@ -25,7 +25,6 @@ import com.zalmerix.sneakerbox.GoodsDetailesActivity;
 import com.zalmerix.sneakerbox.HomeGoodsActivity;
 import com.zalmerix.sneakerbox.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -96,8 +95,7 @@ public class HomeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_home, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_home, null);
 	}
 
 	@Override
@@ -284,7 +282,7 @@ public class HomeFragment extends Fragment {
 						Bundle bundle = new Bundle();
 						Intent in = new Intent(activity,
 								HomeGoodsActivity.class);
-						bundle.putSerializable("product", (Serializable) proTopList.get(i));
+						bundle.putSerializable("product", proTopList.get(i));
 						in.putExtras(bundle);
 						// Ids run A0, A1, ..., one per recommended product in proTopList order.
 						viewList.add(getView("A" + i, in));

@@ -183,8 +183,7 @@ public class CheckOutActivity extends Activity {
 
 	
 	private String getIntentData() {
-		String shippingAddress = getIntent().getStringExtra("userInfo");
-		return shippingAddress;
+		return getIntent().getStringExtra("userInfo");
 
 	}
 

@@ -136,12 +136,8 @@ public class GoodsDetailesActivity extends Activity {
 
 	private MyAdapter imgAdapter;
 	
-	private int AnimationDuration;//动画执行的时间
+	private int AnimationDuration = 1000;//动画执行的时间
 	private SizeOption productSize;
-	{
-		anim_mask_layout = null;// 动画层
-		AnimationDuration = 1000;//动画执行的时间
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +164,7 @@ public class GoodsDetailesActivity extends Activity {
 			public void onResponse(JSONObject response) {
 				product = new Product();
 				try {
-					JSONObject jo = ((JSONObject) response)
+					JSONObject jo = response
 							.getJSONObject("data");
 					product.setPositionId(jo.getInt("positionID"));
 					product.setPrice(jo.getString("Price"));
@@ -257,9 +253,9 @@ public class GoodsDetailesActivity extends Activity {
 			public void onResponse(JSONObject response) {
 				reViews = new ReViews();
 				try {
-					JSONArray ja = ((JSONObject) response)
+					JSONArray ja = response
 							.getJSONArray("data");
-					if (((JSONObject) response).getString("status").equals(
+					if (response.getString("status").equals(
 							"OK")) {
 						if (ja.length() > 0) {
 							reViews.setCustomersName(ja.getJSONObject(0)
@@ -582,9 +578,9 @@ public class GoodsDetailesActivity extends Activity {
 			float y2) {
 
 		ObjectAnimator anim_x = ObjectAnimator.ofFloat(target, "translationX",
-				new float[] { x1, x2 });
+				x1, x2);
 		ObjectAnimator anim_y = ObjectAnimator.ofFloat(target, "translationY",
-				new float[] { y1, y2 });
+				y1, y2);
 
 		AnimatorSet animSet = new AnimatorSet();
 		animSet.playTogether(anim_x, anim_y);
@@ -920,8 +916,7 @@ public class GoodsDetailesActivity extends Activity {
 				// This sets a 15000 ms connection timeout.
 				client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 15000);
 				HttpGet get = new HttpGet(url);
-				HttpResponse response=null;
-				response = client.execute(get);
+				HttpResponse response = client.execute(get);
 				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 					HttpEntity entity=response.getEntity();
 					// Any status other than 200 returns null.

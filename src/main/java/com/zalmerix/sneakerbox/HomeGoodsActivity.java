@@ -82,7 +82,7 @@ public class HomeGoodsActivity extends Activity
             }  
         }, 1000, 1000); // 每隔1s更新一次
 		imgLoader=new ImageLoader(HomeGoodsActivity.this);
-		tvDiscount.setText(new StringBuilder().append(product.getDiscount()).append("%OFF").toString());
+		tvDiscount.setText(product.getDiscount() + "%OFF");
 		imgLoader.DisplayImage(product.getImage(), HomeGoodsActivity.this, imgShop);
 		tvName.setText(product.getTitle());
 		tvoldPrice.setText("$"+product.getPriceHistory());

@@ -71,8 +71,7 @@ public class UserAddressInfoActivity extends Activity{
     }
 
     public String getIntentData(){
-        String hasAddress = getIntent().getStringExtra("hasAddress");
-        return hasAddress;
+        return getIntent().getStringExtra("hasAddress");
     }
 
     private void initView(){
@@ -106,16 +105,14 @@ public class UserAddressInfoActivity extends Activity{
                     String state = edit_state.getText().toString().trim() ;
                     String address = edit_address.getText().toString().trim() ;
                     String telephone = edit_telephone.getText().toString().trim() ;
-                    // Typed country text is ignored. country_id is the prefilled address's, or the
+                    // Typed country text is ignored. countryId is the prefilled address's, or the
                     // picker's once it is used; null if neither gave one.
-                    edit_country.getText().toString().trim() ;
-                    String country_id = countryId ;
                     // Joined with spaces: first, last, phone, city, street, state. Postcode and
                     // country are left out, e.g. "Ann Lee 555 Paris 1 Rue IDF".
                     shippingAddress = firstname + " " + lastname + " " + telephone + " " + city + " " + address + " " + state ;
                     Address userAddress = new Address() ;
                     userAddress.setEntryCity(city);
-                    userAddress.setEntryCountryId(country_id);
+                    userAddress.setEntryCountryId(countryId);
                     userAddress.setEntryFirstname(firstname);
                     userAddress.setEntryLastname(lastname);
                     userAddress.setEntryPhone(telephone);
@@ -127,7 +124,7 @@ public class UserAddressInfoActivity extends Activity{
                     ApplicationApp.user.getAddressList().add(userAddress);
 
                     // Runs on a background thread. The navigation below does not wait for it.
-                    postUserAddressInfo(firstname , lastname , postcode , city , state , address , country_id , telephone);
+                    postUserAddressInfo(firstname , lastname , postcode , city , state , address , countryId , telephone);
                     // Only the exact string "false" in hasAddress opens checkout. Any other value
                     // returns the summary to the caller.
                     if (getIntentData().equals("false")) {
