@@ -59,7 +59,7 @@ public class FragmentCartLVAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		private ImageView img, tvDelete;
+		private ImageView img, imgDelete;
 		private TextView tvName;
 		private TextView tvPrice;
 		private TextView tvQTY ,btnAdd ,btnJian;
@@ -76,7 +76,7 @@ public class FragmentCartLVAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.img =(ImageView) v.findViewById(R.id.fragment_cart_listview_item_img);
 			holder.tvName = (TextView) v.findViewById(R.id.fragment_cart_tvname);
-			holder.tvDelete =(ImageView) v.findViewById(R.id.fragment_cart_listview_item_delete);
+			holder.imgDelete =(ImageView) v.findViewById(R.id.fragment_cart_listview_item_delete);
 			holder.tvPrice = (TextView) v.findViewById(R.id.fragment_cart_price);
 			holder.tvQTY = (TextView) v.findViewById(R.id.fragment_cart_qyt);
 			holder.tvSize =(TextView) v.findViewById(R.id.fragment_cart_size);
@@ -107,8 +107,8 @@ public class FragmentCartLVAdapter extends BaseAdapter {
 				
 			holder.btnJian.setOnClickListener(mListener);
 			holder.btnJian.setTag(position);
-			holder.tvDelete.setOnClickListener(mListener);
-			holder.tvDelete.setTag(position);
+			holder.imgDelete.setOnClickListener(mListener);
+			holder.imgDelete.setTag(position);
 			// A null size option hides the size line. The else branch makes it visible again,
 			// because a recycled row may have been hidden earlier.
 			if(cartInfoList.get(position).getSizeOption()==null){

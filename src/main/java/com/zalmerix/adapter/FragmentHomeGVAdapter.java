@@ -66,7 +66,7 @@ public class FragmentHomeGVAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View v, ViewGroup vp) {
+	public View getView(int position, View v, ViewGroup parent) {
 
 		if (v == null) {
 			v = inflater.inflate(R.layout.fragment_home_gridview_item, null);

@@ -427,7 +427,7 @@ public class HttpHelper {
 		queue.add(jsonObjectRequest);
 	}
 
-	public void saveOneStepOrder(final Map<String, String> mpList,
+	public void saveOneStepOrder(final Map<String, String> fields,
 			final Handler handler) {
 
 		new Thread() {
@@ -441,37 +441,37 @@ public class HttpHelper {
 
 				try {
 
-					params.add(new BasicNameValuePair("address_book_id", mpList
+					params.add(new BasicNameValuePair("address_book_id", fields
 							.get("address_book_id")));
-					params.add(new BasicNameValuePair("cardNo", mpList
+					params.add(new BasicNameValuePair("cardNo", fields
 							.get("cardNo")));
-					params.add(new BasicNameValuePair("expirationMonth", mpList
+					params.add(new BasicNameValuePair("expirationMonth", fields
 							.get("expirationMonth")));
-					params.add(new BasicNameValuePair("expirationYear", mpList
+					params.add(new BasicNameValuePair("expirationYear", fields
 							.get("expirationYear")));
-					params.add(new BasicNameValuePair("cvv", mpList.get("cvv")));
-					params.add(new BasicNameValuePair("entry_gender", mpList
+					params.add(new BasicNameValuePair("cvv", fields.get("cvv")));
+					params.add(new BasicNameValuePair("entry_gender", fields
 							.get("entry_gender")));
-					params.add(new BasicNameValuePair("entry_firstname", mpList
+					params.add(new BasicNameValuePair("entry_firstname", fields
 							.get("entry_firstname")));
-					params.add(new BasicNameValuePair("entry_lastname", mpList
+					params.add(new BasicNameValuePair("entry_lastname", fields
 							.get("entry_lastname")));
 
 					params.add(new BasicNameValuePair("entry_street_address",
-							mpList.get("entry_street_address")));
-					params.add(new BasicNameValuePair("entry_postcode", mpList
+							fields.get("entry_street_address")));
+					params.add(new BasicNameValuePair("entry_postcode", fields
 							.get("entry_postcode")));
-					params.add(new BasicNameValuePair("entry_city", mpList
+					params.add(new BasicNameValuePair("entry_city", fields
 							.get("entry_city")));
 
-					params.add(new BasicNameValuePair("entry_state", mpList
+					params.add(new BasicNameValuePair("entry_state", fields
 							.get("entry_state")));
 					params.add(new BasicNameValuePair("entry_country_id",
-							mpList.get("entry_country_id")));
-					params.add(new BasicNameValuePair("entry_phone", mpList
+							fields.get("entry_country_id")));
+					params.add(new BasicNameValuePair("entry_phone", fields
 							.get("entry_phone")));
 
-					params.add(new BasicNameValuePair("address_book_id", mpList
+					params.add(new BasicNameValuePair("address_book_id", fields
 							.get("address_book_id")));
 
 					httppost.setEntity(new UrlEncodedFormEntity(params));
@@ -538,13 +538,13 @@ public class HttpHelper {
 
 	}
 
-	public void doCapture(final Map<String, String> mpList,
+	public void doCapture(final Map<String, String> fields,
 			Response.Listener<JSONObject> listener) {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-				BASEURL + "/doCapture", new JSONObject(mpList), listener, errorListener) {
+				BASEURL + "/doCapture", new JSONObject(fields), listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				return mpList;
+				return fields;
 			}
 
 			@Override

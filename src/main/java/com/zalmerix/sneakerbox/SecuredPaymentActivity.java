@@ -123,26 +123,26 @@ public class SecuredPaymentActivity extends Activity {
 										// read index 2. An empty list throws here.
 										int addressCount=ApplicationApp.user.getAddressList().size();
 										
-										final Map<String,String> mpList=new HashMap<String, String>();
+										final Map<String,String> fields=new HashMap<String, String>();
 										// address_book_id and the entry_ fields all come from the
 										// newest address, on which the address screens store the
 										// id the server returns.
-										mpList.put("address_book_id", ApplicationApp.user.getAddressList().get(addressCount-1).getAddressBookId()+"");
-										mpList.put("cardNo", cardNo);
-										mpList.put("expirationMonth", month);
-										mpList.put("expirationYear", year);
-										mpList.put("cvv", cvv);
-										mpList.put("entry_state", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryState());
-										mpList.put("entry_gender", "M");
-										mpList.put("entry_firstname", first);
-										mpList.put("entry_lastname", last);
-										mpList.put("entry_street_address", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryStreetAddress());
-										mpList.put("entry_postcode", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryPostcode());
-										mpList.put("entry_city", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryCity());
-										mpList.put("entry_country_id", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryCountryId());
+										fields.put("address_book_id", ApplicationApp.user.getAddressList().get(addressCount-1).getAddressBookId()+"");
+										fields.put("cardNo", cardNo);
+										fields.put("expirationMonth", month);
+										fields.put("expirationYear", year);
+										fields.put("cvv", cvv);
+										fields.put("entry_state", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryState());
+										fields.put("entry_gender", "M");
+										fields.put("entry_firstname", first);
+										fields.put("entry_lastname", last);
+										fields.put("entry_street_address", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryStreetAddress());
+										fields.put("entry_postcode", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryPostcode());
+										fields.put("entry_city", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryCity());
+										fields.put("entry_country_id", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryCountryId());
 										Log.i("aaa", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryCountryId()+"");
 										
-										mpList.put("entry_phone", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryPhone());
+										fields.put("entry_phone", ApplicationApp.user.getAddressList().get(addressCount-1).getEntryPhone());
 										// Only the address id is logged: names, card, address and
 										// phone stay out of the system log.
 										Log.i("aaa","address_book_id"+ApplicationApp.user.getAddressList().get(addressCount-1).getAddressBookId());
@@ -153,10 +153,10 @@ public class SecuredPaymentActivity extends Activity {
 											@Override
 											public void onResponse(JSONObject response) {
 												Log.i("aaa", response.toString());
-												helper.saveOneStepOrder(mpList, handler);
+												helper.saveOneStepOrder(fields, handler);
 											}
 										}, point);
-										else helper.saveOneStepOrder(mpList, handler);
+										else helper.saveOneStepOrder(fields, handler);
 									}else{
 										Map<String,String> map=new HashMap<String, String>();
 										map.put("orderId", orderId+"");
